@@ -1,0 +1,5 @@
+package com.evladex.xz.renxing.gdongxl.entry.common;
+
+public enum UserState {
+    None, General, Downgrading, Vip
+}
