@@ -99,6 +99,9 @@ public class LogHandler {
 							e.printStackTrace();
 							Log.i("xin", "写入log出错："+e.getLocalizedMessage());
 						}
+					} else {
+						// 队列空时歇一下，不空转占满 CPU
+						try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 					}
 				}
 			}

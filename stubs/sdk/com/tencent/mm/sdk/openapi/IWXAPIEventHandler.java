@@ -1,0 +1,11 @@
+// 替身 (stand-in) for the WeChat SDK's callback interface (implemented by a wxapi.WXPayEntryActivity).
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
