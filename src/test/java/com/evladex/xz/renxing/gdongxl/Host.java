@@ -12,6 +12,15 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.evladex.xz.renxing.gdongxl.entry.common.Token;
+import com.evladex.xz.renxing.gdongxl.utils.SPUtils;
+import com.evladex.xz.renxing.gdongxl.utils.XUtils;
+
+import android.content.Context;
+import gserver.GServer;
+import gserver.Store;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +37,31 @@ public class Host {
 	/** 按启动顺序的界面栈，最上面的是当前界面 */
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final java.util.Set<Activity> paused = new java.util.HashSet<>();
+
+	public Host() {
+		// 宿主的媒体：Robolectric 的 MediaPlayer 要知道它放的东西有多长
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** 服务器上建一个用户，并像登录过一样把令牌、手机号、密码存进手机（跳过启动和登录界面的测试用） */
+	public static Store.User signedIn(String phone) {
+		Context app = RuntimeEnvironment.getApplication();
+		Store store = GServer.current().store;
+		Store.User u = store.addUser(phone, "123456");
+		u.sex = 1;
+		Store.Tok t = store.issueToken();
+		t.userid = u.userid;
+		Token token = new Token(t.token, 0);
+		token.setExpires_in(store.tokenSeconds);
+		SPUtils.saveToken(token, app);
+		SPUtils.setOpened(app);
+		SPUtils.setUserPhone(app, phone);
+		SPUtils.setDesPass(app, XUtils.md5("123456"));
+		SPUtils.setUserId(app, u.userid);
+		SPUtils.setSex(app, "1");
+		SPUtils.setTokenValid(app, true);
+		return u;
+	}
 
 	public <T extends Activity> T start(Class<T> cls) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
