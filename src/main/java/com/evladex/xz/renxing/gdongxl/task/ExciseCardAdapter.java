@@ -51,7 +51,9 @@ public class ExciseCardAdapter extends BaseAdapter {
 		TextView oldPriceTv = (TextView) view.findViewById(R.id.textView4);
 		
 		ExciseCard task = list.get(position);
+		titleTv.setText(task.getName());
 		daysTv.setText("有效期"+task.getDays()+"天");
+		priceTv.setText(XUtils.getTwoValidDecimal(task.getPrice()));
 		oldPriceTv.setText(XUtils.getTwoValidDecimal(task.getOldprice()));
 		oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		oldPriceTv.getPaint().setColor(Color.RED);

@@ -20,6 +20,7 @@ import com.evladex.xz.renxing.gdongxl.entry.task.ExciseCard;
 import com.evladex.xz.renxing.gdongxl.pay.BasePayActivity;
 import com.evladex.xz.renxing.gdongxl.utils.GsonUtils;
 import com.evladex.xz.renxing.gdongxl.utils.XToast;
+import com.evladex.xz.renxing.gdongxl.utils.XUtils;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
 import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
 import com.evladex.xz.renxing.gdongxl.utils.log.XLog;
@@ -57,7 +58,10 @@ public class PayActivity extends BasePayActivity {
 	private void initView() {
 		titleTv.setText("支付");
 		ExciseCard card = (ExciseCard) getIntent().getSerializableExtra("card");
+		pid = card.getId();
+		nameTv.setText(card.getName());
 		dateTv.setText("有效期:" + card.getDays() + "天");
+		priceTv.setText(XUtils.getTwoValidDecimal(card.getPrice()));
 	}
 
 	@OnClick(R.id.alipayLayout)
