@@ -93,6 +93,7 @@ public class RankStateActivity extends BaseAnnotationActivity implements XListVi
 				UserAppInfo data = result.getData();
 				boolean isVip = data.isVip();
 				if (isVip) {
+					validTimeTv.setVisibility(View.VISIBLE);
 					if (data.isSuperVip()) {
 						userRoleTv.setText("永久会员");
 						validTimeTv.setText("");
@@ -131,6 +132,7 @@ public class RankStateActivity extends BaseAnnotationActivity implements XListVi
 				}else {
 					list.addAll(data);
 					if (list.size()>0) {
+						mListView.setVisibility(View.VISIBLE);
 						promptTv.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					}else {
