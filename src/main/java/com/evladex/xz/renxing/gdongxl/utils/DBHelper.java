@@ -26,6 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(excise_sql);
+        db.execSQL(message_sql);
 
         XLog.w("create table excise");
     }
@@ -35,6 +36,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         XLog.w("############# 数据库升级了 ##############  " + newVersion);
         db.execSQL(excise_sql);
+        db.execSQL(message_sql);
 
         XLog.w("create table excise");
 

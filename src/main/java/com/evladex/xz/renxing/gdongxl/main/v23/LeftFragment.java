@@ -184,30 +184,30 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.userInfoView:
-                new SlideUserCenterFragment();
+                switchFragment(new SlideUserCenterFragment(), "用户中心", 7);
                 break;
             case R.id.planView:
-                new ProFragment();
+                switchFragment(new ProFragment(), "G-计划", 0);
                 break;
             case R.id.diaryView:
-                new SlideDiaryFragment();
+                switchFragment(new SlideDiaryFragment(), "训练日记", 1);
                 break;
             case R.id.exciseHistoryView:
-                new SlideRecordFragment();
+                switchFragment(new SlideRecordFragment(), "训练记录", 2);
                 break;
             case R.id.scienceView:
-                new SlideExciseHelpFragment();
+                switchFragment(new SlideExciseHelpFragment(), "训练帮助", 4);
                 Intent intent = new Intent(context, HelpActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tryView:
-                new SlideTryFragment();
+                switchFragment(new SlideTryFragment(), "体验社", 3);
                 break;
             case R.id.inboxView:
-                new SlideInboxFragment();
+                switchFragment(new SlideInboxFragment(), "收件箱", 5);
                 break;
             case R.id.settingView:
-                new SlideSettingFragment();
+                switchFragment(new SlideSettingFragment(), "设置", 6);
                 break;
             default:
                 break;

@@ -22,6 +22,7 @@ import com.evladex.xz.renxing.gdongxl.base.BoxMessageAdapter;
 import com.evladex.xz.renxing.gdongxl.entry.mes.BoxMessage;
 import com.evladex.xz.renxing.gdongxl.entry.result.BoxMessageResult;
 import com.evladex.xz.renxing.gdongxl.function.message.MessageDetailActivity;
+import com.evladex.xz.renxing.gdongxl.function.message.entry.Message;
 import com.evladex.xz.renxing.gdongxl.utils.DBHelper;
 import com.evladex.xz.renxing.gdongxl.utils.DateUtils;
 import com.evladex.xz.renxing.gdongxl.utils.GsonUtils;
@@ -29,6 +30,8 @@ import com.evladex.xz.renxing.gdongxl.utils.XUtils;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
 import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
 import com.evladex.xz.renxing.gdongxl.utils.log.XLog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -199,7 +202,11 @@ public class SlideInboxFragment extends Fragment implements BoxMessageAdapter.Bo
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BoxMessage mes = list.get(position);
         Intent intent = new Intent(getActivity(),MessageDetailActivity.class);
-        intent.putExtra("mes",mes);
+        // 详情页读的是公告消息Message（id、sendTime），收件箱消息按它的字段转过去
+        JsonObject json = new Gson().toJsonTree(mes).getAsJsonObject();
+        json.add("id", json.remove("msgid"));
+        json.add("sendTime", json.remove("addtime"));
+        intent.putExtra("mes", GsonUtils.fromJson(json.toString(), Message.class));
         startActivityForResult(intent,request_code_message);
     }
 
