@@ -26,6 +26,7 @@ import com.evladex.xz.renxing.gdongxl.utils.GsonUtils;
 import com.evladex.xz.renxing.gdongxl.utils.XConstant;
 import com.evladex.xz.renxing.gdongxl.utils.XFileUtil;
 import com.evladex.xz.renxing.gdongxl.utils.XToast;
+import com.evladex.xz.renxing.gdongxl.utils.download.DownloadUnzipHttpService;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
 import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
 import com.evladex.xz.renxing.gdongxl.utils.log.XLog;
@@ -280,6 +281,24 @@ public class ExciseSiteCardActivity extends BaseAnnotationActivity {
 
 	// ================================文件下载
 	private void download(String info) {
+		DownloadUnzipHttpService service = new DownloadUnzipHttpService(context, info);
+		service.setListener(new DownloadUnzipHttpService.DownloadUnzipListener() {
+			@Override
+			public void success() {
+				startExcise();
+			}
+
+			@Override
+			public void failed(String msg) {
+				XToast.show(context, msg);
+			}
+
+			@Override
+			public void cancle() {
+				XToast.show(context, "任务取消");
+			}
+		});
+		service.start();
 	}
 
 	/**
