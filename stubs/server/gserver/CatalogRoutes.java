@@ -522,9 +522,9 @@ public class CatalogRoutes {
             List<Rec> rs = t.byDay().get(d);
             List<Object> detail = new ArrayList<>();
             for (Rec r : rs)
-                detail.add(m("proname", cat.project(r.proId).name + " " + r.name, "dt", r.begin, "totaltime", minutes1(r.seconds), "score", r.score));
+                detail.add(m("proname", cat.project(r.proId).name + " " + r.name, "dt", r.begin, "totaltime", r.seconds, "score", r.score));
             int sort = Training.dayRank(c.store(), u, d, 0), city = u.cid > 0 ? Training.dayRank(c.store(), u, d, u.cid) : sort;
-            float time = minutes1(Training.secs(rs)), score = Training.sum(rs);
+            float time = Training.secs(rs), score = Training.sum(rs);
             maxTime = Math.max(maxTime, time); maxScore = Math.max(maxScore, score); maxSort = Math.max(maxSort, sort); maxCity = Math.max(maxCity, city);
             out.add(m("dt", d, "totaltime", time, "score", score, "sort", sort, "citysort", city, "detail", detail));
         }
