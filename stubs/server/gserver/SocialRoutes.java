@@ -14,9 +14,9 @@ import javax.imageio.ImageIO;
  *  getContactInfo, submitUserAdvice. */
 class SocialRoutes {
 
-    /** Trial tasks: {taskid, name, G-beans for finishing}. */
+    /** Trial tasks, in the order the app's rows act on them (profile, phone, share, coupon): {taskid, name, G-beans for finishing}. */
     static final Object[][] TASKS = {
-            {1, "完成一次体验训练", 10}, {2, "完善个人资料", 10}, {3, "分享G动给好友", 10}};
+            {1, "完善个人资料", 10}, {2, "绑定手机", 10}, {3, "告诉小伙伴", 10}, {4, "领取礼券", 10}};
 
     static final String SHARE_RULE = "1.把你的邀请码分享给好友S2.好友通过邀请码注册成为G动用户，你获得50个G豆S3.G豆可以兑换会员礼券";
 

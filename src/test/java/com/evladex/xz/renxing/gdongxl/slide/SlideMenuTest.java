@@ -3,7 +3,6 @@ package com.evladex.xz.renxing.gdongxl.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -127,7 +126,13 @@ public class SlideMenuTest {
 
 		SlideTryFragment tryF = pick(R.id.tryView, SlideTryFragment.class, "体验社");
 		ListView tasks = (ListView) tryF.getView().findViewById(R.id.listView1);
-		host.until(() -> tasks.getAdapter().getCount() == 3);
+		host.until(() -> tasks.getAdapter().getCount() == 4);
+		// 第3个任务“告诉小伙伴”：分享成功后任务完成，得 G 豆
+		tasks.performItemClick(null, 2, 2);
+		ViewGroup board = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		board.getChildAt(1).performClick();
+		host.until(() -> "已完成".equals(((TextView) tasks.getAdapter().getView(2, null, tasks).findViewById(R.id.taskStateTv)).getText().toString()));
+		assertEquals(10, u.gbeans);
 
 		// 用户中心：头像点开大图
 		SlideUserCenterFragment uc = pick(R.id.userInfoView, SlideUserCenterFragment.class, "用户中心");
@@ -174,7 +179,6 @@ public class SlideMenuTest {
 	public void inboxReadsDeletesAndItsCouponIsChecked() {
 		Store.User u = openMain("13800000002");
 		GServer.current().store.addMessage(u.userid, "训练提醒", "今天还没有训练哦", "");
-		pick(R.id.planView, ProFragment.class, "G-计划");
 		SlideInboxFragment inbox = pick(R.id.inboxView, SlideInboxFragment.class, "收件箱");
 		TextView unread = (TextView) inbox.getView().findViewById(R.id.unreadTv);
 		SwipeMenuListView list = (SwipeMenuListView) inbox.getView().findViewById(R.id.listView1);

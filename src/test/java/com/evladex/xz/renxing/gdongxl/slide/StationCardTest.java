@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,18 +14,18 @@ import android.widget.VideoView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
 import com.evladex.xz.renxing.gdongxl.R;
+import com.evladex.xz.renxing.gdongxl.app.App;
+import com.evladex.xz.renxing.gdongxl.entry.excise.ExciseStation;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseActionAudioActivity;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseActionVideoActivity;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseFinishActivity;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseResultActivity;
-import com.evladex.xz.renxing.gdongxl.entry.excise.ExciseStation;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseSiteCardActivity;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseUploadActivity;
 import com.evladex.xz.renxing.gdongxl.excise.PlanListActivity2;
 import com.evladex.xz.renxing.gdongxl.excise.PlanSiteListActiivty;
 import com.evladex.xz.renxing.gdongxl.function.excise.ResultActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.entry.UploadExciseEntry;
-import com.evladex.xz.renxing.gdongxl.app.App;
 import com.evladex.xz.renxing.gdongxl.excise.ReadyActivity;
 import com.evladex.xz.renxing.gdongxl.excise.help.TutorialIntroduceActivity;
 import com.evladex.xz.renxing.gdongxl.main.v23.MainActivity;
@@ -35,6 +36,7 @@ import com.example.iosalertview.CustomDialog;
 
 import java.time.LocalDate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,11 @@ public class StationCardTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 	}
 
+	@After
+	public void tearDown() {
+		XConstant.hasWatchVideoHowToExcise = false;
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -73,7 +80,7 @@ public class StationCardTest {
 		host.until(() -> plans.getChildCount() == 3);
 		plans.getChildAt(0).performClick();
 		ExciseSiteCardActivity card = host.reach(ExciseSiteCardActivity.class);
-		host.until(() -> card.findViewById(R.id.mainView).getVisibility() == android.view.View.VISIBLE);
+		host.until(() -> card.findViewById(R.id.mainView).getVisibility() == View.VISIBLE);
 		return card;
 	}
 
@@ -98,12 +105,12 @@ public class StationCardTest {
 
 		// 本地没有资源：非 wifi 提示后下载解压，再进教程
 		card.findViewById(R.id.nextStepTv).performClick();
-		host.until(() -> SlideMenuTest.dialog() != null);
-		assertEquals("非wifi情况下载训练视频会消耗流量，确定继续下载吗？", SlideMenuTest.dialog().getMessageView().getText().toString());
-		SlideMenuTest.dialog().getPositiveButton().performClick();
+		host.until(() -> dialog() != null);
+		assertEquals("非wifi情况下载训练视频会消耗流量，确定继续下载吗？", dialog().getMessageView().getText().toString());
+		dialog().getPositiveButton().performClick();
 		TutorialIntroduceActivity tutor = host.reach(TutorialIntroduceActivity.class);
 		tutor.findViewById(R.id.rightTv).performClick();
-		SlideMenuTest.dialog().getPositiveButton().performClick(); // 确认跳过
+		dialog().getPositiveButton().performClick(); // 确认跳过
 		ReadyActivity ready = host.reach(ReadyActivity.class);
 		assertTrue(XConstant.hasWatchVideoHowToExcise);
 
@@ -126,7 +133,7 @@ public class StationCardTest {
 		ready = host.reach(ReadyActivity.class);
 		ready.findViewById(R.id.touchModeTv).performClick();
 		ready.findViewById(R.id.nowBeginBtn).performClick();
-		ExciseActionAudioActivity audio = host.reach(ExciseActionAudioActivity.class);
+		host.reach(ExciseActionAudioActivity.class);
 		for (int i = 0; i < 600 && !(host.current() instanceof ExciseResultActivity); i++) host.pass(1000);
 		ExciseResultActivity result = host.reach(ExciseResultActivity.class);
 		result.findViewById(R.id.closeTv).performClick();
@@ -204,7 +211,7 @@ public class StationCardTest {
 		host.until(() -> text(plans, R.id.nameTv1).equals("紧致计划·唤醒期"));
 		plans.findViewById(R.id.planView1).performClick();
 		ViewGroup layout1 = (ViewGroup) plans.findViewById(R.id.childViewLayout1);
-		assertEquals(android.view.View.VISIBLE, layout1.getVisibility());
+		assertEquals(View.VISIBLE, layout1.getVisibility());
 		ViewGroup row = (ViewGroup) layout1.getChildAt(0);
 		row.getChildAt(1).performClick();
 		assertEquals("当前站未解锁", dialog().getMessageView().getText().toString());
