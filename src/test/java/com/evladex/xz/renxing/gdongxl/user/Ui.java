@@ -39,8 +39,9 @@ final class Ui {
 	/** 在界面或正在显示的对话框里点文字是 text 的控件 */
 	static void tap(Host host, String text) {
 		View v = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && (v = byText(d.getWindow().getDecorView(), text)) != null) break;
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0 && v == null; i--) {
+			if (shown.get(i).isShowing()) v = byText(shown.get(i).getWindow().getDecorView(), text);
 		}
 		if (v == null) v = byText(host.current().getWindow().getDecorView(), text);
 		assertNotNull("找不到 " + text, v);

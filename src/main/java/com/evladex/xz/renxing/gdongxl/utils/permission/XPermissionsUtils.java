@@ -50,7 +50,7 @@ public final class XPermissionsUtils {
         if (PermissionUtils.hasSelfPermissions(activity, permissionDesption)) {
             target.allowPermissionAction(requestCode);
         } else {
-            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissionDesption)) {
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissionDesption)) {
                 if (actionType == 1) {
                     //执行Activity里权限请求
                     ActivityCompat.requestPermissions(activity, permissionDesption, requestCode);
