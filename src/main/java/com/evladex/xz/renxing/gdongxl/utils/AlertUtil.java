@@ -20,8 +20,8 @@ public class AlertUtil {
 
     public static void initAlert(Context cxt, boolean equalNotify) {
         AlertUtil.alert(cxt, equalNotify, SPUtils.getTime1(cxt), SPUtils.isTime1Opened(cxt), SPUtils.getTime1Id(cxt));
-        AlertUtil.alert(cxt, equalNotify, SPUtils.getTime2(cxt), SPUtils.isTime2Opened(cxt), SPUtils.getTime1Id(cxt));
-        AlertUtil.alert(cxt, equalNotify, SPUtils.getTime3(cxt), SPUtils.isTime3Opened(cxt), SPUtils.getTime1Id(cxt));
+        AlertUtil.alert(cxt, equalNotify, SPUtils.getTime2(cxt), SPUtils.isTime2Opened(cxt), SPUtils.getTime2Id(cxt));
+        AlertUtil.alert(cxt, equalNotify, SPUtils.getTime3(cxt), SPUtils.isTime3Opened(cxt), SPUtils.getTime3Id(cxt));
     }
 
     /**

@@ -105,27 +105,6 @@ public class ExciseAlertActivity extends BaseAnnotationActivity {
 				
 			}
 		});
-		
-		cb1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				cb1.setChecked(!cb1.isChecked());
-			}
-		});
-		
-		cb2.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				cb2.setChecked(!cb2.isChecked());
-			}
-		});
-		
-		cb3.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				cb3.setChecked(!cb3.isChecked());
-			}
-		});
 	}
 	
 	
