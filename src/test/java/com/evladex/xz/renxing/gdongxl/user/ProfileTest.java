@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -42,7 +41,6 @@ import gserver.Store;
 
 /** J20 个人资料：滚轮选各项、相册或拍照换头像（权限、压缩、上传），保存到服务器后再显示出来 */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
 	private final Host host = new Host();
@@ -117,6 +115,9 @@ public class ProfileTest {
 		assertEquals("男", Ui.text(info, R.id.sexTv));
 		assertEquals("未知", Ui.text(info, R.id.birthTv));
 		assertEquals("资料完整度22%", Ui.text(info, R.id.IntegrityTv));
+		java.lang.reflect.Field pcd = UserInfoActivity.class.getDeclaredField("pcdList");
+		pcd.setAccessible(true);
+		host.until(() -> { try { return pcd.get(info) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } }); // 省市也已取回
 
 		Ui.type(info, R.id.nickNameTv, "跑跑");
 		pickIn(R.id.birthLayout, R.id.pick1, "1992");
