@@ -1,7 +1,6 @@
 package com.evladex.xz.renxing.gdongxl.user;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
