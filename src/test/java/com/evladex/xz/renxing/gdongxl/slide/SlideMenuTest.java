@@ -178,7 +178,7 @@ public class SlideMenuTest {
 	@Test
 	public void inboxReadsDeletesAndItsCouponIsChecked() {
 		Store.User u = openMain("13800000002");
-		GServer.current().store.addMessage(u.userid, "训练提醒", "今天还没有训练哦", "");
+		GServer.current().store.addMessage(u.userid, "训练提醒", "今天还没有训练哦", "").sendTime += 60000; // 比欢迎消息晚
 		SlideInboxFragment inbox = pick(R.id.inboxView, SlideInboxFragment.class, "收件箱");
 		TextView unread = (TextView) inbox.getView().findViewById(R.id.unreadTv);
 		SwipeMenuListView list = (SwipeMenuListView) inbox.getView().findViewById(R.id.listView1);
