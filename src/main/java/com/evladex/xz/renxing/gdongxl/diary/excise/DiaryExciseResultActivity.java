@@ -81,7 +81,7 @@ public class DiaryExciseResultActivity extends BaseAnnotationActivity {
         }
 
         for (String grade : grades) {
-            if (grade.equals(trainrankname)) {
+            if (grade.equals(trainrank)) {
                 showAppComment();
                 break;
             }
