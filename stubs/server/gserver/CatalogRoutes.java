@@ -465,7 +465,8 @@ public class CatalogRoutes {
                         "sqeezehold", s4.a.sqh, "sqeezeholdtime", s4.sqh, "relax", s4.a.rx, "relaxtime", s4.rx,
                         "relaxhold", s4.a.rxh, "relaxholdtime", s4.rxh, "repeat", s4.repeat, "resttime", s4.hasRest() ? s4.rest : 0,
                         "acttype", s4.a.acttype, "actid", s4.a.actid, "name", s4.a.name));
-            out.add(m("sessionnum", n, "header", cat.sessionHeader, "tail", cat.sessionTail, "sets", sets,
+            // "groups": the same sets as the oldest screen (excise.ExciseActivity, VideoPlan) reads them
+            out.add(m("sessionnum", n, "header", cat.sessionHeader, "tail", cat.sessionTail, "sets", sets, "groups", sets,
                     "tips", List.of(), "MinResttime", 10, "MaxResttime", 30));
         }
         return out;

@@ -25,6 +25,7 @@ import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.annotation.OnClick;
 import com.evladex.xz.renxing.gdongxl.annotation.ViewInject;
 import com.evladex.xz.renxing.gdongxl.base.BaseAnnotationActivity;
+import com.evladex.xz.renxing.gdongxl.diary.excise.DiaryExciseFinishActivity;
 import com.evladex.xz.renxing.gdongxl.entry.excise.PlanPlayState;
 import com.evladex.xz.renxing.gdongxl.entry.excise.VideoPlan;
 import com.evladex.xz.renxing.gdongxl.entry.excise.VideoTip;
@@ -452,7 +453,7 @@ public class ExciseActivity extends BaseAnnotationActivity implements
 		VideoPlan videoPlan = data.get(curPlanPosition);
 		String stateName = videoPlan.getStateName(videoPlan.getBodyNumber());
 		if (proid == 1) {
-			LinearLayout layout = (LinearLayout) stateLayout.getChildAt(0);
+			View layout = stateLayout.getChildAt(0);
 			TextView tv = (TextView) layout.findViewById(R.id.textView1);
 			tv.setText(stateName);
 		}
@@ -677,7 +678,7 @@ public class ExciseActivity extends BaseAnnotationActivity implements
 
 	private void gotoUploadData() {
 		Bundle bundle = getIntent().getExtras();
-		Intent intent = new Intent(this, ExciseFinishActivity.class);
+		Intent intent = new Intent(this, DiaryExciseFinishActivity.class);
 		intent.putExtras(bundle);
 
 		startActivityForResult(intent, REQUEST_CODE_FINISH);
