@@ -111,8 +111,13 @@ public class HelpVideoFragment extends Fragment implements OnItemClickListener {
 	}
 	
 	private void gotoVideoPlay(int position) {
+		ArrayList<String> urls = new ArrayList<String>();
+		for (HelpVideo video : helpVideoList) {
+			urls.add(video.getUrl());
+		}
 		Intent intent = new Intent(context, HelpVideoActivity.class);
-		intent.putExtra("index", position);
+		intent.putExtra("videos_index", position);
+		intent.putStringArrayListExtra("videos_url", urls);
 		intent.putExtra("isexcise", false);
 		startActivity(intent);
 	}

@@ -13,11 +13,16 @@ import com.evladex.xz.renxing.gdongxl.annotation.OnClick;
 import com.evladex.xz.renxing.gdongxl.annotation.ViewInject;
 import com.evladex.xz.renxing.gdongxl.base.BaseAnnotationActivity;
 import com.evladex.xz.renxing.gdongxl.entry.excise.ExciseStation;
+import com.evladex.xz.renxing.gdongxl.entry.excise.HelpVideo;
+import com.evladex.xz.renxing.gdongxl.entry.result.HelpVideoResult;
 import com.evladex.xz.renxing.gdongxl.excise.ReadyActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.help.HelpVideoActivity;
+import com.evladex.xz.renxing.gdongxl.utils.GsonUtils;
 import com.evladex.xz.renxing.gdongxl.utils.XToast;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
 import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
+
+import java.util.ArrayList;
 
 /**
  * 教程简介页面
@@ -93,10 +98,24 @@ public class TutorialIntroduceActivity extends BaseAnnotationActivity {
 	 */
 	@OnClick(value = R.id.button1)
 	public void seeTutorual(View v){
-		Intent intent = new Intent(this, HelpVideoActivity.class);
-		intent.putExtra("site", station);
-		intent.putExtra("teachVideoIndex", 2);
-		startActivityForResult(intent, REQUEST_CODE_TUTOR_VIDEO);
+		ApiService.getExciseHelpVideo(context, new XHttpResponse(context, "获取教学视频") {
+			@Override
+			public void onServiceSuccess(String response) {
+				ArrayList<String> urls = new ArrayList<String>();
+				for (HelpVideo video : GsonUtils.fromJson(response, HelpVideoResult.class).getData()) {
+					urls.add(video.getUrl());
+				}
+				Intent intent = new Intent(TutorialIntroduceActivity.this, HelpVideoActivity.class);
+				intent.putExtra("site", station);
+				intent.putExtra("videos_index", 2);
+				intent.putStringArrayListExtra("videos_url", urls);
+				startActivityForResult(intent, REQUEST_CODE_TUTOR_VIDEO);
+			}
+
+			@Override
+			public void onServiceFail(String error) {
+			}
+		});
 	}
 	
 	private void gotoExcise(){
