@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -110,6 +111,9 @@ public class DiaryTrainingTest {
 			}
 		}
 		assertEquals("三节之间休息两次", 2, rests);
+		ProgressBar progress = (ProgressBar) video.findViewById(R.id.progressBar1);
+		assertEquals("进度走满", progress.getMax(), progress.getProgress());
+		assertTrue(progress.getMax() > 100);
 
 		host.current().findViewById(R.id.finishBtm).performClick();
 		DiaryExciseResultActivity result = host.reach(DiaryExciseResultActivity.class);

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -98,6 +99,8 @@ public class OldTrainingTest {
 		assertEquals("收紧", state.getText().toString());
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("fen_sq.mp4"));
 		for (int i = 0; i < 100 && host.current() == excise; i++) shadowOf(video).getOnCompletionListener().onCompletion(null);
+		ProgressBar progress = (ProgressBar) ((ViewGroup) excise.findViewById(R.id.progressLayout)).getChildAt(0).findViewById(R.id.progressBar1);
+		assertEquals(progress.getMax(), progress.getProgress());
 
 		host.current().findViewById(R.id.finishBtm).performClick();
 		DiaryExciseResultActivity result = host.reach(DiaryExciseResultActivity.class);
