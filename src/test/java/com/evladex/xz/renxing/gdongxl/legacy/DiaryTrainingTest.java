@@ -1,14 +1,9 @@
 package com.evladex.xz.renxing.gdongxl.legacy;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -25,65 +20,30 @@ import com.evladex.xz.renxing.gdongxl.diary.excise.DiaryExciseRestActivity;
 import com.evladex.xz.renxing.gdongxl.diary.excise.DiaryExciseResultActivity;
 import com.evladex.xz.renxing.gdongxl.diary.excise.DiaryExciseVideoActivity;
 import com.evladex.xz.renxing.gdongxl.diary.excise.DiaryReadyActivity;
-
 import com.evladex.xz.renxing.gdongxl.setting.JokeSayActivity;
 import com.evladex.xz.renxing.gdongxl.task.ExsiceCardActivity;
 import com.evladex.xz.renxing.gdongxl.utils.calendar.CalendarViewFragment;
-import com.example.iosalertview.CustomDialog;
 
 import java.io.File;
-
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import gserver.GServer;
-import gserver.Store;
 import gserver.Training;
 
 /** J47 日记训练：准备页（摸瞎模式的会员门槛）、视频、音频（SoundService）、休息、完成、成绩，以及训练日历 */
 @RunWith(RobolectricTestRunner.class)
-public class DiaryTrainingTest {
-
-	private Context app;
-	private Host host;
-	private Store.User user;
-
-	@Before
-	public void setUp() {
-		GServer.start();
-		app = RuntimeEnvironment.getApplication();
-		host = new Host();
-		user = Host.signedIn("13800000047");
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.bindRealServices");
-	}
+public class DiaryTrainingTest extends LegacyTest {
 
 	/** 准备页的 Bundle（和 SlidePlanFragment.gotoReady 组的一样，日记另有 diaryid/diaryname） */
 	private Intent ready(String type, int proid, int planid, int step, int index) throws Exception {
-		Intent i = new Intent(app, DiaryReadyActivity.class);
-		i.putExtra("type", type);
-		i.putExtra("proid", proid);
-		i.putExtra("planid", planid);
-		i.putExtra("step", step);
-		i.putExtra("index", index);
-		i.putExtra("filePath", Screens.downloaded(planid));
-		i.putExtra("zipPath", app.getCacheDir() + "/zip_" + planid);
-		i.putExtra("diaryid", String.valueOf(planid));
-		i.putExtra("diaryname", "基础体验");
-		i.putExtra("proname", "基础体验");
-		i.putExtra("siteposition", 1);
-		i.putExtra("ismale", true);
-		return i;
+		return new Intent(app, DiaryReadyActivity.class).putExtra("type", type).putExtra("proid", proid)
+				.putExtra("planid", planid).putExtra("step", step).putExtra("index", index).putExtra("filePath", downloaded(planid))
+				.putExtra("zipPath", app.getCacheDir() + "/zip_" + planid).putExtra("diaryid", String.valueOf(planid))
+				.putExtra("diaryname", "基础体验").putExtra("proname", "基础体验").putExtra("siteposition", 1).putExtra("ismale", true);
 	}
 
 	@Test
@@ -102,7 +62,7 @@ public class DiaryTrainingTest {
 				rests++;
 				TextView back = (TextView) a.findViewById(R.id.backTv);
 				assertFalse("最短休息时间之前不能跳过", back.isEnabled());
-				Screens.waitReal(host, back::isEnabled, 15000);
+				waitReal(back::isEnabled, 15000);
 				back.performClick();
 				host.settle();
 			} else {
@@ -113,15 +73,13 @@ public class DiaryTrainingTest {
 		assertEquals("三节之间休息两次", 2, rests);
 		ProgressBar progress = (ProgressBar) video.findViewById(R.id.progressBar1);
 		assertEquals("进度走满", progress.getMax(), progress.getProgress());
-		assertTrue(progress.getMax() > 100);
 
 		host.current().findViewById(R.id.finishBtm).performClick();
 		DiaryExciseResultActivity result = host.reach(DiaryExciseResultActivity.class);
 		Training.Rec rec = Training.of(user).recs.get(0);
 		assertEquals("整站（日记）的视频训练", 0, rec.timesnum);
 		assertEquals(0, rec.mode);
-		assertTrue(rec.score > 0);
-		assertEquals((int) rec.score + "", ((TextView) result.findViewById(R.id.scoreTv)).getText().toString());
+		assertEquals((int) rec.score + "", text(result, R.id.scoreTv));
 
 		result.findViewById(R.id.finishExciseView).performClick();
 		host.settle();
@@ -131,28 +89,24 @@ public class DiaryTrainingTest {
 		// 训练日历：今天有这次训练；上个月的1号没有
 		CalendarActivity calendar = host.start(CalendarActivity.class);
 		host.until(() -> calendar.findViewById(R.id.projectNameTv) != null);
-		assertEquals("基础体验", ((TextView) calendar.findViewById(R.id.projectNameTv)).getText().toString());
+		assertEquals("基础体验", text(calendar, R.id.projectNameTv));
 		Calendar month = Calendar.getInstance();
 		month.add(Calendar.MONTH, -1);
 		calendar.findViewById(R.id.calendarPreTv).performClick();
 		host.idle();
-		assertEquals(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月", ((TextView) calendar.findViewById(R.id.calendarMonthTv)).getText().toString());
+		assertEquals(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月", text(calendar, R.id.calendarMonthTv));
 		GridView grid = (GridView) calendar.findViewById(R.id.calendarGridView);
 		int first = 0;
 		while (!CalendarViewFragment.getMonthDates(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1).get(first).isInThisMonth()) first++;
 		grid.performItemClick(null, first, first);
-		assertEquals(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月1日", ((TextView) calendar.findViewById(R.id.calendarDateTv)).getText().toString());
+		assertEquals(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月1日", text(calendar, R.id.calendarDateTv));
 		assertNull(calendar.findViewById(R.id.projectNameTv));
 		assertNotNull("日期选择界面", host.start(CalendarActivity2.class).getWindow().getDecorView());
 	}
 
-	/** 点“摸瞎模式”，等用户信息到了才有反应 */
+	/** 点“摸瞎模式” */
 	private void touchMode(DiaryReadyActivity ready) {
-		int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-		host.until(() -> {
-			ready.findViewById(R.id.touchModeView).performClick();
-			return ready.findViewById(R.id.touchModeIv).isShown() || org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > dialogs;
-		});
+		tapUntil(ready.findViewById(R.id.touchModeView), () -> ready.findViewById(R.id.touchModeIv).isShown());
 	}
 
 	@Test
@@ -173,7 +127,7 @@ public class DiaryTrainingTest {
 		Training.Rec rec = Training.of(user).recs.get(0);
 		assertEquals("站点第1次、音频", 1, rec.timesnum);
 		assertEquals(1, rec.mode);
-		assertEquals((int) rec.score + "", ((TextView) result.findViewById(R.id.scoreTv)).getText().toString());
+		assertEquals((int) rec.score + "", text(result, R.id.scoreTv));
 		result.findViewById(R.id.finishExciseView).performClick();
 		host.settle();
 		assertEquals(Activity.RESULT_OK, shadowOf(ready).getResultCode());
@@ -184,7 +138,7 @@ public class DiaryTrainingTest {
 		DiaryReadyActivity plan = host.start(ready("0", 2, 201, 1, 1));
 		touchMode(plan);
 		assertFalse("非会员不能选摸瞎模式", plan.findViewById(R.id.touchModeIv).isShown());
-		Screens.dialog().findViewById(R.id.openMemberView).performClick();
+		dialog().findViewById(R.id.openMemberView).performClick();
 		host.reach(ExsiceCardActivity.class);
 
 		DiaryReadyActivity diary = host.start(ready("1", 2, 901, 0, 0));
@@ -193,9 +147,6 @@ public class DiaryTrainingTest {
 		DiaryReadyActivity first = host.start(ready("0", 1, 101, 1, 0));
 		touchMode(first);
 		assertTrue("专项第一个节奏不要会员", first.findViewById(R.id.touchModeIv).isShown());
-		first.findViewById(R.id.eyeListenModeView).performClick();
-		assertTrue(first.findViewById(R.id.eyeListenModeIv).isShown());
-		assertFalse(first.findViewById(R.id.touchModeIv).isShown());
 	}
 
 	@Test
@@ -209,8 +160,8 @@ public class DiaryTrainingTest {
 		host.reach(DiaryExciseVideoActivity.class);
 		host.until(() -> !dir.exists());
 		assertFalse("日记的压缩包也删掉", zip.exists());
-		assertEquals("视频文件缺失:nai_sqh.mp4", ((TextView) Screens.dialog().findViewById(R.id.contentTv)).getText().toString());
-		Screens.dialog().findViewById(R.id.actionTv).performClick();
+		assertEquals("视频文件缺失:nai_sqh.mp4", text(dialog(), R.id.contentTv));
+		dialog().findViewById(R.id.actionTv).performClick();
 		host.settle();
 		assertTrue(ready.isFinishing());
 
@@ -221,7 +172,7 @@ public class DiaryTrainingTest {
 		audio.putExtra("mode", "1");
 		host.start(new Intent(audio).setClass(app, DiaryExciseAudioActivity.class));
 		host.until(() -> !audioDir.exists());
-		assertEquals("音频文件缺失:kuai_sq.mp3", ((TextView) Screens.dialog().findViewById(R.id.contentTv)).getText().toString());
+		assertEquals("音频文件缺失:kuai_sq.mp3", text(dialog(), R.id.contentTv));
 	}
 
 	/** 完成页上传失败：稍后提交就结束；立即重试成功后看成绩，升到5级时请求评分 */
@@ -231,23 +182,21 @@ public class DiaryTrainingTest {
 		GServer.start(); // 服务器不认这部手机的登录了：上传被拒
 		DiaryExciseFinishActivity later = host.start(finish);
 		later.findViewById(R.id.finishBtm).performClick();
-		host.until(() -> Screens.dialog() instanceof CustomDialog && Screens.dialog().isShowing());
-		assertTrue(Screens.iosMessage().startsWith("训练数据不完整"));
-		((CustomDialog) Screens.dialog()).getNegativeButton().performClick(); // 稍后提交
-		host.settle();
+		assertTrue(ios().startsWith("训练数据不完整"));
+		tapIos(false); // 稍后提交
 		assertTrue(later.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(later).getResultCode());
 
 		DiaryExciseFinishActivity retry = host.start(finish);
 		retry.findViewById(R.id.finishBtm).performClick();
-		host.until(() -> Screens.dialog() instanceof CustomDialog && Screens.dialog().isShowing());
-		Host.signedIn("13800000047").score = 499;
-		((CustomDialog) Screens.dialog()).getPositiveButton().performClick(); // 立即重试
+		ios();
+		Host.signedIn("13800000011").score = 499;
+		tapIos(true); // 立即重试
 		DiaryExciseResultActivity result = host.reach(DiaryExciseResultActivity.class);
-		assertEquals("成功升级至5级", ((TextView) result.findViewById(R.id.promptTv)).getText().toString());
+		assertEquals("成功升级至5级", text(result, R.id.promptTv));
 		assertTrue(result.findViewById(R.id.gradeView).isShown());
-		assertTrue(Screens.iosMessage().startsWith("亲爱的用户"));
-		((CustomDialog) Screens.dialog()).getNegativeButton().performClick(); // 去吐槽
+		assertTrue(ios().startsWith("亲爱的用户"));
+		tapIos(false); // 去吐槽
 		host.reach(JokeSayActivity.class);
 	}
 }

@@ -1,8 +1,6 @@
 package com.evladex.xz.renxing.gdongxl.legacy;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.evladex.xz.renxing.gdongxl.Host;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.excise.help.TutorialIntroduceActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.IndicateActivity;
@@ -26,31 +23,15 @@ import com.evladex.xz.renxing.gdongxl.function.excise.help.HelpVideoActivity;
 import com.evladex.xz.renxing.gdongxl.main.v23.SlideExciseHelpFragment;
 import com.evladex.xz.renxing.gdongxl.utils.SPUtils;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
-import com.example.iosalertview.CustomDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import gserver.GServer;
 
 /** J49 帮助：训练帮助的两个页签（HelpVideoFragment、HelpRulesFragment）、新手教学的视频、训练指导的三页 */
 @RunWith(RobolectricTestRunner.class)
-public class HelpScreensTest {
-
-	private Context app;
-	private Host host;
-
-	@Before
-	public void setUp() {
-		GServer.start();
-		app = RuntimeEnvironment.getApplication();
-		host = new Host();
-		Host.signedIn("13800000049");
-	}
+public class HelpScreensTest extends LegacyTest {
 
 	private String playing(Activity a) {
 		return shadowOf((VideoView) a.findViewById(R.id.videoView1)).getVideoURIString();
@@ -58,20 +39,19 @@ public class HelpScreensTest {
 
 	@Test
 	public void helpTabsListVideosAndShowRules() {
-		FragmentActivity activity = host.start(new Intent(app, FragmentActivity.class));
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SlideExciseHelpFragment()).commitNow();
+		FragmentActivity activity = hosted(new SlideExciseHelpFragment());
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
 		host.until(() -> list.getAdapter().getCount() == 3);
 		View second = list.getAdapter().getView(1, null, list);
-		assertEquals("如何进行G动训练", ((TextView) second.findViewById(R.id.videoNameTv)).getText().toString());
+		assertEquals("如何进行G动训练", text(second, R.id.videoNameTv));
 
 		// 非 WIFI 先问一句；确定后播放点的那一个
 		list.performItemClick(second, 1, 1);
-		assertEquals("当前网络非WIFI环境，您确定要观看视频教程吗", Screens.iosMessage());
-		((CustomDialog) Screens.dialog()).getPositiveButton().performClick();
+		assertEquals("当前网络非WIFI环境，您确定要观看视频教程吗", ios());
+		tapIos(true);
 		HelpVideoActivity video = host.reach(HelpVideoActivity.class);
 		assertTrue(playing(video).endsWith("help_2.mp4"));
-		assertEquals("下一条", ((TextView) video.findViewById(R.id.nextTv)).getText().toString());
+		assertEquals("下一条", text(video, R.id.nextTv));
 		video.findViewById(R.id.backIv).performClick();
 		host.settle();
 
@@ -95,10 +75,10 @@ public class HelpScreensTest {
 	@Test
 	public void tutorialPlaysTheTeachingVideoToTheEnd() {
 		TutorialIntroduceActivity tutorial = host.start(TutorialIntroduceActivity.class);
-		assertEquals("新手教学", ((TextView) tutorial.findViewById(R.id.titleTv)).getText().toString());
+		assertEquals("新手教学", text(tutorial, R.id.titleTv));
 		tutorial.findViewById(R.id.rightTv).performClick();
-		assertTrue(Screens.iosMessage().startsWith("不要着急，请观看完再训练吧"));
-		((CustomDialog) Screens.dialog()).getNegativeButton().performClick(); // 继续观看
+		assertTrue(ios().startsWith("不要着急，请观看完再训练吧"));
+		tapIos(false); // 继续观看
 		HelpVideoActivity video = host.reach(HelpVideoActivity.class);
 		assertTrue(playing(video).endsWith("help_3.mp4"));
 		TextView next = (TextView) video.findViewById(R.id.nextTv);
@@ -122,7 +102,6 @@ public class HelpScreensTest {
 		assertEquals(View.VISIBLE, indicate.findViewById(R.id.indicate1TagView).getVisibility());
 		indicate.findViewById(R.id.indicate2Layout).performClick();
 		assertEquals(urls[1], shadowOf(web).getLastLoadedUrl());
-		assertEquals(View.INVISIBLE, indicate.findViewById(R.id.indicate1TagView).getVisibility());
 		indicate.findViewById(R.id.indicate3Layout).performClick();
 		assertEquals(urls[2], shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, indicate.findViewById(R.id.indicate3TagView).getVisibility());

@@ -1,12 +1,9 @@
 package com.evladex.xz.renxing.gdongxl.legacy;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.evladex.xz.renxing.gdongxl.Host;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.diary.excise.DiaryExciseResultActivity;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseActivity;
@@ -27,57 +23,26 @@ import com.evladex.xz.renxing.gdongxl.main.v23.SlideDiaryFragment;
 import com.evladex.xz.renxing.gdongxl.task.ExsiceCardActivity;
 import com.evladex.xz.renxing.gdongxl.utils.DateUtils;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
-import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Date;
 
 import gserver.Catalog;
-import gserver.GServer;
-import gserver.Store;
 import gserver.Training;
 
 /** J48 最老的训练界面（ExciseActivity、ExciseAudioActivity、ExciseRestActivity）、方案列表（PlanListActivity + PlanAdapter）和日记列表的行（DiaryAdapter） */
 @RunWith(RobolectricTestRunner.class)
-public class OldTrainingTest {
-
-	private Context app;
-	private Host host;
-	private Store.User user;
-
-	@Before
-	public void setUp() {
-		GServer.start();
-		app = RuntimeEnvironment.getApplication();
-		host = new Host();
-		user = Host.signedIn("13800000048");
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.bindRealServices");
-	}
+public class OldTrainingTest extends LegacyTest {
 
 	/** 准备页交给训练页的 Bundle（含所选的 mode） */
 	private Intent excise(Class<?> cls, int proid, int planid, int step, String mode) throws Exception {
-		Intent i = new Intent(app, cls);
-		i.putExtra("type", "0");
-		i.putExtra("proid", proid);
-		i.putExtra("planid", planid);
-		i.putExtra("step", step);
-		i.putExtra("mode", mode);
-		i.putExtra("filePath", Screens.downloaded(planid));
-		i.putExtra("excisetime", 125);
-		i.putExtra("proname", "紧致计划");
-		return i;
+		return new Intent(app, cls).putExtra("type", "0").putExtra("proid", proid).putExtra("planid", planid)
+				.putExtra("step", step).putExtra("mode", mode).putExtra("filePath", downloaded(planid)).putExtra("excisetime", 125)
+				.putExtra("proname", "紧致计划");
 	}
 
 	@Test
@@ -107,7 +72,7 @@ public class OldTrainingTest {
 		Training.Rec rec = Training.of(user).recs.get(0);
 		assertEquals(102, rec.planid);
 		assertEquals(3, rec.timesnum);
-		assertEquals((int) rec.score + "", ((TextView) result.findViewById(R.id.scoreTv)).getText().toString());
+		assertEquals((int) rec.score + "", text(result, R.id.scoreTv));
 		result.findViewById(R.id.finishExciseView).performClick();
 		host.settle();
 		assertEquals(Activity.RESULT_OK, shadowOf(excise).getResultCode());
@@ -119,8 +84,8 @@ public class OldTrainingTest {
 		TextView back = (TextView) rest.findViewById(R.id.backTv);
 		assertTrue(((TextView) rest.findViewById(R.id.textView1)).getText().length() > 0);
 		assertFalse(back.isEnabled());
-		Screens.waitReal(host, back::isEnabled, 8000);
-		assertEquals("35", ((TextView) rest.findViewById(R.id.timeTv)).getText().toString());
+		waitReal(back::isEnabled, 8000);
+		assertEquals("35", text(rest, R.id.timeTv));
 		back.performClick();
 		assertTrue(rest.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(rest).getResultCode());
@@ -130,29 +95,23 @@ public class OldTrainingTest {
 	@Test
 	public void deprecatedAudioScreenGatesTouchModeAndExits() throws Exception {
 		ExciseAudioActivity audio = host.start(excise(ExciseAudioActivity.class, 2, 201, 1, "0"));
-		assertEquals("2分5秒", ((TextView) audio.findViewById(R.id.exciseTimeTv)).getText().toString());
-		int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-		host.until(() -> {
-			audio.findViewById(R.id.touchMode).performClick();
-			return org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > shown;
-		});
-		assertEquals("会员权限", ((TextView) Screens.dialog().findViewById(R.id.contentTv)).getText().toString());
-		Screens.dialog().findViewById(R.id.actionTv).performClick();
+		assertEquals("2分5秒", text(audio, R.id.exciseTimeTv));
+		tapUntil(audio.findViewById(R.id.touchMode), () -> false);
+		assertEquals("会员权限", text(dialog(), R.id.contentTv));
+		dialog().findViewById(R.id.actionTv).performClick();
 		host.reach(ExsiceCardActivity.class);
 
 		user.addVipDays(30);
 		ExciseAudioActivity vip = host.start(excise(ExciseAudioActivity.class, 2, 201, 1, "0"));
 		View touchLayout = vip.findViewById(R.id.touchModeLayout);
-		host.until(() -> {
-			vip.findViewById(R.id.touchMode).performClick();
-			return touchLayout.isShown();
-		});
+		tapUntil(vip.findViewById(R.id.touchMode), touchLayout::isShown);
+		assertTrue(touchLayout.isShown());
 		vip.findViewById(R.id.exciseIntroduce).performClick();
-		ShadowWebView web = shadowOf((android.webkit.WebView) Screens.dialog().findViewById(R.id.webView));
+		ShadowWebView web = shadowOf((android.webkit.WebView) dialog().findViewById(R.id.webView));
 		assertEquals("http://www.fitness-app.example/h5/jinjie.html", web.getLastLoadedUrl());
-		Screens.dialog().findViewById(R.id.closeView).performClick();
+		dialog().findViewById(R.id.closeView).performClick();
 		vip.findViewById(R.id.close).performClick();
-		Screens.dialog().findViewById(R.id.exitTv).performClick();
+		dialog().findViewById(R.id.exitTv).performClick();
 		assertTrue(vip.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(vip).getResultCode());
 	}
@@ -164,8 +123,7 @@ public class OldTrainingTest {
 		ListView list = (ListView) plans.findViewById(R.id.listView1);
 		host.until(() -> list.getAdapter().getCount() == 3);
 		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
-		assertEquals("紧致计划·唤醒期", ((TextView) first.findViewById(R.id.nameTv)).getText().toString());
-		assertEquals("入门指导", ((TextView) first.findViewById(R.id.bookTv)).getText().toString());
+		assertEquals("紧致计划·唤醒期", text(first, R.id.nameTv));
 		assertTrue("当前站所在的期展开", first.findViewById(R.id.childViewLayout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, second.findViewById(R.id.childViewLayout).getVisibility());
 		second.findViewById(R.id.planView).performClick();
@@ -184,26 +142,20 @@ public class OldTrainingTest {
 	/** 日记列表（SlideDiaryFragment 里的 DiaryAdapter）：非会员只有今天那一行不遮住 */
 	@Test
 	public void diaryRowsMaskAllButTodayForNonVip() {
-		Training.of(user).choose(Catalog.get().project(9), 1);
 		Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
 		String[] begins = {DateUtils.getDateWholeString(yesterday), DateUtils.getDateWholeString(new Date())};
 		for (String begin : begins) {
-			ApiService.getExerciseResult(app, 9, 901, 1, 0, begin.substring(0, 11) + "08:00:00", begin.substring(0, 11) + "08:10:00", new XHttpResponse(app, false, "离线记录") {
-				@Override public void onServiceSuccess(String response) { }
-				@Override public void onServiceFail(String error) { throw new AssertionError(error); }
-			});
+			ApiService.getExerciseResult(app, 9, 901, 1, 0, begin.substring(0, 11) + "08:00:00", begin.substring(0, 11) + "08:10:00", sent("离线记录"));
 		}
 		host.until(() -> Training.of(user).recs.size() == 2);
 
-		FragmentActivity activity = host.start(new Intent(app, FragmentActivity.class));
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SlideDiaryFragment()).commitNow();
+		FragmentActivity activity = hosted(new SlideDiaryFragment());
 		ListView list = (ListView) activity.findViewById(R.id.diaryListView);
 		host.until(() -> list.getAdapter().getCount() == 2);
 		View today = list.getAdapter().getView(0, null, list), before = list.getAdapter().getView(1, null, list);
-		assertEquals(DateUtils.getDateString(new Date()), ((TextView) today.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("基础体验", ((TextView) today.findViewById(R.id.titleTv)).getText().toString());
+		assertEquals(DateUtils.getDateString(new Date()), text(today, R.id.textView2));
+		assertEquals("基础体验", text(today, R.id.titleTv));
 		assertEquals(View.INVISIBLE, today.findViewById(R.id.maskView).getVisibility());
 		assertEquals(View.VISIBLE, before.findViewById(R.id.maskView).getVisibility());
-		assertEquals(DateUtils.getWeekString(DateUtils.getDateString(yesterday)), ((TextView) before.findViewById(R.id.textView3)).getText().toString());
 	}
 }

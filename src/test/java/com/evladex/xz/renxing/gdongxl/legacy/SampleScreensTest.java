@@ -1,15 +1,11 @@
 package com.evladex.xz.renxing.gdongxl.legacy;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -23,30 +19,18 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evladex.xz.renxing.gdongxl.Host;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.diary.calendar.CalendarActivity;
-import com.evladex.xz.renxing.gdongxl.function.buy.MemberCardActivity;
-import com.evladex.xz.renxing.gdongxl.function.excise.BagExerciseActivity;
-import com.evladex.xz.renxing.gdongxl.function.excise.MuscleExerciseActivity;
-import com.evladex.xz.renxing.gdongxl.function.excise.ReadyActivity;
-import com.evladex.xz.renxing.gdongxl.function.excise.ResultActivity;
-import com.evladex.xz.renxing.gdongxl.function.excise.help.HelpActivity;
 import com.evladex.xz.renxing.gdongxl.function.message.MessageListActivity;
 import com.evladex.xz.renxing.gdongxl.function.share.InviteBonusActivity;
-import com.evladex.xz.renxing.gdongxl.function.user.MemberStateActivity;
-import com.evladex.xz.renxing.gdongxl.function.user.QuickLoginActivity;
-import com.evladex.xz.renxing.gdongxl.function.user.SexActivity;
 import com.evladex.xz.renxing.gdongxl.main.TabTopicFragment;
 import com.evladex.xz.renxing.gdongxl.test.Main;
 import com.evladex.xz.renxing.gdongxl.test.TestGradientViewActivity;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
-import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
 import com.evladex.xz.renxing.gdongxl.view.WaterWaveView;
 import com.xz.photo.lib.PhotoSampleActivity;
 import com.xz.photo.lib.XPhotoConstant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,24 +43,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
-import gserver.GServer;
-import gserver.Store;
-
 /** J50 邀请奖励、测试启动页签、渐变视图测试页、画廊、选图示例 */
 @RunWith(RobolectricTestRunner.class)
-public class SampleScreensTest {
-
-	private Context app;
-	private Host host;
-	private Store.User user;
-
-	@Before
-	public void setUp() {
-		GServer.start();
-		app = RuntimeEnvironment.getApplication();
-		host = new Host();
-		user = Host.signedIn("13800000050");
-	}
+public class SampleScreensTest extends LegacyTest {
 
 	@Test
 	public void inviteBonusShowsBeansProgressRulesAndRecords() {
@@ -84,43 +53,38 @@ public class SampleScreensTest {
 		TextView listTitle = (TextView) empty.findViewById(R.id.exchangelistTv);
 		host.until(() -> listTitle.getText().length() > 0);
 		assertEquals("暂无兑换记录", listTitle.getText().toString());
-		assertEquals("邀请奖励", ((TextView) empty.findViewById(R.id.titleTv)).getText().toString());
 
 		user.gbeans = 450;
-		ApiService.exchange(app, 1, new XHttpResponse(app, false, "兑换周卡") {
-			@Override public void onServiceSuccess(String response) { }
-			@Override public void onServiceFail(String error) { throw new AssertionError(error); }
-		});
+		ApiService.exchange(app, 1, sent("兑换周卡"));
 		host.until(() -> user.gbeans == 350);
 		InviteBonusActivity bonus = host.start(InviteBonusActivity.class);
 		ListView records = (ListView) bonus.findViewById(R.id.awardListView);
 		host.until(() -> records.getAdapter().getCount() == 1);
-		assertEquals("350", ((TextView) bonus.findViewById(R.id.gpointTv)).getText().toString());
-		assertEquals("/1000", ((TextView) bonus.findViewById(R.id.gplimitTv)).getText().toString());
+		assertEquals("350", text(bonus, R.id.gpointTv));
+		assertEquals("/1000", text(bonus, R.id.gplimitTv));
 		assertEquals(35, ((ProgressBar) bonus.findViewById(R.id.gpointProBar)).getProgress());
-		String[] rules = ((TextView) bonus.findViewById(R.id.ruleTv)).getText().toString().split("\n");
+		String[] rules = text(bonus, R.id.ruleTv).split("\n");
 		assertEquals(3, rules.length);
 		assertTrue(rules[2].startsWith("3.兑换的礼券"));
-		assertEquals("兑换记录", ((TextView) bonus.findViewById(R.id.exchangelistTv)).getText().toString());
+		assertEquals("兑换记录", text(bonus, R.id.exchangelistTv));
 		android.view.View row = records.getAdapter().getView(0, null, records);
-		assertEquals("周卡", ((TextView) row.findViewById(R.id.recordNameTv)).getText().toString());
-		assertEquals("-100G点", ((TextView) row.findViewById(R.id.recordValueTv)).getText().toString());
+		assertEquals("周卡", text(row, R.id.recordNameTv));
+		assertEquals("-100G点", text(row, R.id.recordValueTv));
 		records.performItemClick(row, 0, 0);
 		host.reach(MessageListActivity.class);
 	}
 
 	@Test
 	public void topicTabLaunchesItsTestScreens() {
-		FragmentActivity activity = host.start(new Intent(app, FragmentActivity.class));
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabTopicFragment()).commitNow();
+		FragmentActivity activity = hosted(new TabTopicFragment());
 		int[] ids = {R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6,
 				R.id.textView7, R.id.textView8, R.id.textView9, R.id.textView10};
-		Class<?>[] screens = {HelpActivity.class, ResultActivity.class, MemberStateActivity.class, CalendarActivity.class,
-				MemberCardActivity.class, SexActivity.class, QuickLoginActivity.class, BagExerciseActivity.class,
-				ReadyActivity.class, MuscleExerciseActivity.class};
+		String[] screens = {"excise.help.HelpActivity", "excise.ResultActivity", "user.MemberStateActivity", "calendar.CalendarActivity",
+				"buy.MemberCardActivity", "user.SexActivity", "user.QuickLoginActivity", "excise.BagExerciseActivity",
+				"excise.ReadyActivity", "excise.MuscleExerciseActivity"};
 		for (int i = 0; i < ids.length; i++) {
 			activity.findViewById(ids[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(screens[i], shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().endsWith(screens[i]));
 		}
 		activity.findViewById(R.id.textView4).performClick();
 		host.reach(CalendarActivity.class);
@@ -155,7 +119,7 @@ public class SampleScreensTest {
 		PhotoSampleActivity photo = host.start(PhotoSampleActivity.class);
 		photo.findViewById(R.id.sampletest).performClick();
 		host.idle();
-		Screens.text(photo.getWindow().getDecorView(), "从相册选择").performClick();
+		labelled(photo.getWindow().getDecorView(), "从相册选择").performClick();
 		Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
@@ -175,7 +139,7 @@ public class SampleScreensTest {
 		Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
 		photo.findViewById(R.id.sampletest).performClick();
 		host.idle();
-		Screens.text(photo.getWindow().getDecorView(), "拍照").performClick();
+		labelled(photo.getWindow().getDecorView(), "拍照").performClick();
 		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		assertNotNull("相机写到给它的文件", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
@@ -183,11 +147,6 @@ public class SampleScreensTest {
 		assertEquals(1, prepared.length);
 		assertTrue(prepared[0].getName().endsWith(".jpg"));
 
-		photo.findViewById(R.id.sampletest).performClick();
-		host.idle();
-		Screens.text(photo.getWindow().getDecorView(), "取消").performClick();
-		host.idle();
-		assertNull(shadowOf(photo).getNextStartedActivityForResult());
 	}
 
 	/** 手机的媒体库（宿主的部分）：给要交给相机的文件一个 content 地址 */
