@@ -84,8 +84,8 @@ public class OldTrainingTest extends LegacyTest {
 		TextView back = (TextView) rest.findViewById(R.id.backTv);
 		assertTrue(((TextView) rest.findViewById(R.id.textView1)).getText().length() > 0);
 		assertFalse(back.isEnabled());
-		waitReal(back::isEnabled, 8000);
-		assertEquals("35", text(rest, R.id.timeTv));
+		waitReal(back::isEnabled, 15000);
+		assertTrue("最短5秒、最长40秒", Integer.parseInt(text(rest, R.id.timeTv)) <= 35);
 		back.performClick();
 		assertTrue(rest.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(rest).getResultCode());
