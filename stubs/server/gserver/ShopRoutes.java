@@ -210,7 +210,7 @@ class ShopRoutes {
         boolean signed = st.signedToday(u);
         int days = st.continuousDays(u);
         return obj("issign", signed ? 1 : 0, "continuedays", days, "todaygdou", signed ? signBeans(days) : 0,
-                "allgdou", u.gbeans, "signScoreRulesUrl", GServer.BASE + "h5/sign_rules");
+                "allgdou", u.gbeans, "signScoreRulesUrl", CatalogRoutes.media("sign_rules.png"));
     }
 
     /** Once a day. */
