@@ -81,7 +81,7 @@ public class ExciseUploadActivity extends BaseAnnotationActivity implements
 	private void uploadPlan(UploadExciseEntry excise) {
 		ApiService.getExerciseResult(context, excise.getProid(),
 				excise.getPlanid(), excise.getTimesnum(), excise.getMode(),
-				excise.getEndDate(), excise.getEndDate(),
+				excise.getBeginDate(), excise.getEndDate(),
 				new XHttpResponse(context, "获取训练结果") {
 					@Override
 					public void onServiceSuccess(String response) {

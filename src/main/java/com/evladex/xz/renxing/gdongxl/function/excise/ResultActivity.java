@@ -93,7 +93,7 @@ public class ResultActivity extends BaseAnnotationActivity {
 		nameTv.setText(score.getTrainrankname());
 		int leverl = 1;
 		try {
-			String strLeverl = score.getTrainrank().substring(0, 1);
+			String strLeverl = score.getTrainrank().replaceAll("\\D.*", "");// 开头的数字，10、11 级是两位
 			leverl = Integer.parseInt(strLeverl);
 		} catch (Exception e) {
 			e.printStackTrace();
