@@ -69,7 +69,7 @@ public class ExciseResultActivity extends BaseAnnotationActivity {
 
 		for (int i = 0; i < grades.length; i++) {
 			String grade = grades[i];
-			if (grade.equals(nickname)) {
+			if (grade.equals(trainrank)) {
 				showAppComment();
 				break;
 			}

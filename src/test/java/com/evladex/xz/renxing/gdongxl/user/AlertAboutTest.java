@@ -158,8 +158,8 @@ public class AlertAboutTest {
 	public void feedbackScreenFromTheResultRefusesEmptyAndSubmits() {
 		ExciseScore score = new ExciseScore();
 		score.setScore(36);
-		score.setTrainrank("铂金勇士");
-		score.setTrainrankname("5级");
+		score.setTrainrank("5级");
+		score.setTrainrankname("铂金勇士");
 		host.start(new Intent(app, ExciseResultActivity.class).putExtra("exciseScore", score));
 		Ui.tap(host, "去吐槽");
 		JokeSayActivity say = host.reach(JokeSayActivity.class);
