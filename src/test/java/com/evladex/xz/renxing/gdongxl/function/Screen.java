@@ -1,0 +1,87 @@
+package com.evladex.xz.renxing.gdongxl.function;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.R;
+import com.evladex.xz.renxing.gdongxl.view.GDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** 这几个测试读屏幕、等服务器的小工具（Host 之外的补充） */
+final class Screen {
+	private Screen() {
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** 视图里所有文字，用 | 隔开 */
+	static String all(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) sb.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** 到现在弹过的加载框（XHttpResponse 请求开始时的转圈）个数 */
+	static int loads() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof GDialog) n++;
+		return n;
+	}
+
+	/** 等到在 before 之后又有请求开始（加载框弹出），并且加载框都关掉了（回包已处理） */
+	static void answered(Host host, int before) {
+		host.until(() -> {
+			if (loads() <= before) return false;
+			for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof GDialog && d.isShowing()) return false;
+			return true;
+		});
+		host.pass(100);
+	}
+
+	/** 点一下，等这一下发出的请求回来 */
+	static void tap(Host host, View v) {
+		int before = loads();
+		if (!v.performClick()) throw new AssertionError("点不动");
+		answered(host, before);
+	}
+
+	/** 最近弹出且还开着的对话框 */
+	static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) throw new AssertionError("没有弹框");
+		return d;
+	}
+
+	/** v3 对话框（XToast.showV3Dialog）的正文 */
+	static String v3Content() {
+		return text(dialog().getWindow().getDecorView(), R.id.contentTv);
+	}
+
+	/** 按 v3 对话框的确认键（两个键时是右边的 sureTv，一个键时是 singleTv） */
+	static void v3Confirm() {
+		View root = dialog().getWindow().getDecorView();
+		View two = root.findViewById(R.id.twoView);
+		root.findViewById(two.getVisibility() == View.VISIBLE ? R.id.sureTv : R.id.singleTv).performClick();
+	}
+
+	static void v3Cancel() {
+		dialog().getWindow().getDecorView().findViewById(R.id.cancleTv).performClick();
+	}
+}
