@@ -12,6 +12,17 @@ import com.evladex.xz.renxing.gdongxl.view.GDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /** 这几个测试读屏幕、等服务器的小工具（Host 之外的补充） */
 final class Screen {
 	private Screen() {
@@ -55,11 +66,18 @@ final class Screen {
 		host.pass(100);
 	}
 
+	/** 做一件事（点、拉、打开界面），等它发出的请求回来 */
+	static void then(Host host, Runnable action) {
+		int before = loads();
+		action.run();
+		answered(host, before);
+	}
+
 	/** 点一下，等这一下发出的请求回来 */
 	static void tap(Host host, View v) {
-		int before = loads();
-		if (!v.performClick()) throw new AssertionError("点不动");
-		answered(host, before);
+		then(host, () -> {
+			if (!v.performClick()) throw new AssertionError("点不动");
+		});
 	}
 
 	/** 最近弹出且还开着的对话框 */
@@ -83,5 +101,37 @@ final class Screen {
 
 	static void v3Cancel() {
 		dialog().getWindow().getDecorView().findViewById(R.id.cancleTv).performClick();
+	}
+
+	/** 网页里的脚本调用 jsObj.方法()：和 WebView 一样只认 @JavascriptInterface 的公开方法 */
+	static void js(WebView web, String method) {
+		Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
+		try {
+			Method m = bridge.getClass().getMethod(method);
+			if (m.getAnnotation(JavascriptInterface.class) == null) throw new AssertionError(method + " 没有 @JavascriptInterface");
+			m.setAccessible(true);
+			m.invoke(bridge);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 网页加载的地址 */
+	static String url(WebView web) {
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** 像浏览器一样取回这个地址的页面（服务器真的有这一页），返回网页标题 */
+	static String pageTitle(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			if (c.getResponseCode() != 200) throw new AssertionError(url + " → " + c.getResponseCode());
+			try (InputStream in = c.getInputStream()) {
+				String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -144,7 +144,7 @@ public class MessageListActivity extends BaseAnnotationActivity implements Adapt
 
             @Override
             public void onServiceFail(String error) {
-
+                curPage--;//这一页没拿到，下次还取这一页
             }
 
             @Override
@@ -187,6 +187,7 @@ public class MessageListActivity extends BaseAnnotationActivity implements Adapt
     public void onRefresh() {
         //刷新（首页）
         curPage = 0;
+        totalPage = 1;//至少取一次首页（原来没有消息时也能刷新出新消息）
         list.clear();
         listView.setPullLoadEnable(true);
         initData();
