@@ -126,6 +126,84 @@ public class MessageSurveyTest {
 		assertEquals("通知1", row(list, 30).getText().toString());
 	}
 
+	/** 问卷列表里第 i 份问卷那一行 */
+	private static View survey(SurveyActivity a, int i) {
+		return ((LinearLayout) ((LinearLayout) a.findViewById(R.id.surveysView)).getChildAt(0)).getChildAt(i);
+	}
+
+	private static int checkIcon(View row) {
+		return org.robolectric.Shadows.shadowOf(((ImageView) row.findViewById(R.id.checkIv)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void surveyIsFilledOnItsPageAndTheListCountsIt() {
+		Store.User u = Host.signedIn("13800000032");
+		SurveyActivity[] s = {null};
+		Screen.then(host, () -> s[0] = host.start(SurveyActivity.class));
+		SurveyActivity a = s[0];
+		assertEquals("共2份问卷", text(a, R.id.totalNumTv));
+		assertEquals("已完成0份问卷", text(a, R.id.checkedNumTv));
+		assertEquals("完成问卷即可获得会员礼券", text(a, R.id.surveymemoTv));
+		View first = survey(a, 0);
+		assertEquals("G动用户基础问卷|完成后奖励3天礼券|共10个问题，预计耗时5分钟|", Screen.all(first));
+		assertEquals(R.drawable.icon_unchecked, checkIcon(first));
+
+		// 打开问卷网页：地址带上用户，服务器有这一页
+		first.findViewById(R.id.mainView).performClick();
+		SurveyWebActivity w = host.reach(SurveyWebActivity.class);
+		assertEquals("G动用户基础问卷", text(w, R.id.titleTv));
+		WebView web = w.findViewById(R.id.webView);
+		assertEquals(GServer.BASE + "h5/survey_1?userid=" + u.userid, Screen.url(web));
+		assertEquals("G动", Screen.pageTitle(Screen.url(web)));
+		// 页面：开始答题，交卷（页面把答案交给服务器），通知完成，进结果页
+		Screen.js(web, "testBegin");
+		store.finishSurvey(u, 1);
+		Screen.js(web, "finishNoticeAndroid");
+		Screen.then(host, () -> Screen.js(web, "testResultPageForAndroid"));
+		host.reach(SurveyActivity.class);
+		assertEquals("已完成1份问卷", text(a, R.id.checkedNumTv));
+		assertEquals(R.drawable.icon_checked, checkIcon(survey(a, 0)));
+		assertEquals(R.drawable.icon_unchecked, checkIcon(survey(a, 1)));
+		assertTrue(store.messagesFor(u.userid).get(0).content.contains("《G动用户基础问卷》"));
+	}
+
+	@Test
+	public void leavingAnUnfinishedSurveyAsksFirstAndTryExciseGoesHome() {
+		Host.signedIn("13800000132");
+		SurveyActivity[] s = {null};
+		Screen.then(host, () -> s[0] = host.start(SurveyActivity.class));
+		survey(s[0], 1).findViewById(R.id.mainView).performClick();
+		SurveyWebActivity w = host.reach(SurveyWebActivity.class);
+		WebView web = w.findViewById(R.id.webView);
+		// 答题中按返回：提醒，继续留在页面
+		Screen.js(web, "testBegin");
+		w.onBackPressed();
+		assertEquals("问卷未完成无法获得礼券哦", Screen.v3Content());
+		Screen.v3Cancel();
+		assertFalse(w.isFinishing());
+		// 重新答题后再返回：退出，不算完成
+		Screen.js(web, "restartNoticeAndroid");
+		host.idle();
+		assertEquals("问卷", text(w, R.id.titleTv));
+		w.findViewById(R.id.titleBackLayout).performClick();
+		assertEquals("问卷未完成无法获得礼券哦", Screen.v3Content());
+		Screen.then(host, Screen::v3Confirm);
+		host.reach(SurveyActivity.class);
+		assertEquals("已完成0份问卷", text(s[0], R.id.checkedNumTv));
+
+		// 页面上“再测一次”后可以直接返回；“去训练”关掉这些界面回到首页
+		survey(s[0], 1).findViewById(R.id.mainView).performClick();
+		SurveyWebActivity w2 = host.reach(SurveyWebActivity.class);
+		WebView web2 = w2.findViewById(R.id.webView);
+		Screen.js(web2, "testBegin");
+		Screen.js(web2, "testAgainForAndroid");
+		host.idle();
+		assertEquals("问卷", text(w2, R.id.titleTv));
+		Screen.js(web2, "tryExciseForAndroid");
+		host.reach(MainTabActivity.class);
+		assertTrue(w2.isFinishing() && s[0].isFinishing());
+	}
+
 	/** 分享面板上点一个平台 */
 	private void pick(String label) {
 		View board = Screen.dialog().getWindow().getDecorView();

@@ -114,6 +114,16 @@ public class HelpActivity extends BaseAnnotationActivity {
 			mainView.setVisibility(View.VISIBLE);
 			LayoutInflater inflater=LayoutInflater.from(context);
 			videoList=new ArrayList<>();
+			for(int i=0;data.getHelpVideo()!=null&&i<data.getHelpVideo().size();i++){
+				//帮助视频：点击进入视频播放
+				videoList.add(data.getHelpVideo().get(i));
+				View view=inflater.inflate(R.layout.v3_item_message, null);
+				((TextView) view.findViewById(R.id.textTv)).setText("训练视频"+(i+1));
+				view.findViewById(R.id.dateTv).setVisibility(View.GONE);
+				view.setTag(i);
+				view.setOnClickListener(videoClickListener);
+				videoLayout.addView(view);
+			}
 			
 			for(int i=0;data.getRefList()!=null&&i<data.getRefList().size();i++){
 				HelpKnow know=data.getRefList().get(i);
