@@ -82,7 +82,7 @@ public class InviteHelpTest {
 
 		// 规则弹框：服务器的规则按 S 分行
 		a.findViewById(R.id.ruleTv).performClick();
-		TextView rule = popupRule(a);
+		TextView rule = Screen.popup(host, a).findViewById(R.id.ruleTv);
 		assertEquals("1.把你的邀请码分享给好友\n2.好友通过邀请码注册成为G动用户，你获得50个G豆\n3.G豆可以兑换会员礼券",
 				rule.getText().toString());
 		rule.getRootView().findViewById(R.id.maskView).performClick();
@@ -97,32 +97,6 @@ public class InviteHelpTest {
 		// G豆奖励 → 兑换
 		a.findViewById(R.id.bonusInfo).performClick();
 		host.reach(ExchangeActivity.class);
-	}
-
-	/** 规则弹框（PopupWindow）里的规则文字；它必须挂在这个界面的窗口上 */
-	private TextView popupRule(InviteCardActivity a) {
-		host.idle();
-		for (View root : rootViews()) {
-			TextView t = root.findViewById(R.id.ruleTv);
-			if (t != null && root != a.getWindow().getDecorView() && root.isShown()) {
-				android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
-				assertEquals("弹框挂在界面窗口上", a.getWindow().getDecorView().getWindowToken(), lp.token);
-				return t;
-			}
-		}
-		throw new AssertionError("没有规则弹框");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static java.util.List<View> rootViews() {
-		try {
-			Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-			java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");
-			f.setAccessible(true);
-			return new java.util.ArrayList<>((java.util.List<View>) f.get(g));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test

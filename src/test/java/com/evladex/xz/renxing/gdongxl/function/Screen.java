@@ -134,4 +134,25 @@ final class Screen {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** 界面上弹出的 PopupWindow（规则弹框）的根视图；它得挂在这个界面的窗口上 */
+	static View popup(Host host, Activity a) {
+		host.idle();
+		try {
+			Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+			java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");
+			f.setAccessible(true);
+			for (Object o : new java.util.ArrayList<>((java.util.List<?>) f.get(g))) {
+				View root = (View) o;
+				if (root.getClass().getName().contains("PopupDecorView") && root.isShown()) {
+					android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+					if (lp.token != a.getWindow().getDecorView().getWindowToken()) throw new AssertionError("弹框没有挂在界面窗口上");
+					return root;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("没有弹框");
+	}
 }
