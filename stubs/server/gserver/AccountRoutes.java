@@ -295,10 +295,9 @@ class AccountRoutes {
 
     /** getUserAppInfo: UserAppInfo (isvip, validdate, score, rank, sorts, area). */
     static Map<String, Object> userAppInfo(Store st, Store.User u) {
-        int r = Store.rankIndex(u.score);
-        int nr = Math.min(r + 1, Store.RANKS.length - 1);
-        int lo = (Integer) Store.RANKS[r][3], hi = (Integer) Store.RANKS[nr][3];
-        float process = hi > lo ? (u.score - lo) / (float) (hi - lo) : 1f;
+        Catalog.Level r = Catalog.get().level(u.score), next = Catalog.get().nextLevel(r);
+        Catalog.Level nr = next == null ? r : next;
+        float process = nr.score > r.score ? (u.score - r.score) / (float) (nr.score - r.score) : 1f;
         int total = 1, city = 1;
         for (Store.User x : st.users.values()) {
             if (x.score > u.score) {
@@ -307,12 +306,11 @@ class AccountRoutes {
             }
         }
         String[] pc = city(u.pid, u.cid);
-        boolean girl = u.sex == 2;
         return obj("avatar", u.avatar, "nickname", u.nickname, "sex", u.sex, "area", pc == null ? "" : pc[0] + " " + pc[1],
                 "isvip", u.isVip() ? 1 : 0, "validdate", u.vipEnd > 0 ? Store.day(u.vipEnd) : "",
                 "score", (float) u.score,
-                "rname", Store.RANKS[r][0], "rtitle", Store.RANKS[r][girl ? 2 : 1],
-                "nrname", Store.RANKS[nr][0], "nrtitle", Store.RANKS[nr][girl ? 2 : 1],
+                "rname", r.rname, "rtitle", Catalog.title(r, u.sex),
+                "nrname", nr.rname, "nrtitle", Catalog.title(nr, u.sex),
                 "process", process, "citysort", u.cid == 0 ? 0 : city, "totalsort", total);
     }
 

@@ -335,20 +335,6 @@ public class Store {
         return n;
     }
 
-    /** Ranks: {rname, male title, female title, lowest score}. */
-    public static final Object[][] RANKS = {
-            {"G0", "新兵", "新人", 0}, {"G1", "列兵", "少女", 100}, {"G2", "上等兵", "佳人", 300},
-            {"G3", "下士", "丽人", 600}, {"G4", "中士", "淑女", 1000}, {"G5", "上士", "名媛", 1500},
-            {"G6", "少尉", "女神", 2100}, {"G7", "中尉", "仙子", 2800}, {"G8", "上尉", "天后", 3600},
-            {"G9", "少校", "女王", 4500}, {"G10", "将军", "女皇", 5500}};
-
-    /** Index into RANKS for a score. */
-    public static int rankIndex(int score) {
-        int r = 0;
-        for (int i = 0; i < RANKS.length; i++) if (score >= (Integer) RANKS[i][3]) r = i;
-        return r;
-    }
-
     /** A test's (or a payment provider's) call: marks the order paid and grants its days. */
     public Order payOrder(String orderid, String paymode) {
         for (Order o : orders) {
