@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evladex.xz.renxing.gdongxl.Host;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.buy.MemberCardActivity;
+import com.evladex.xz.renxing.gdongxl.function.user.MemberStateActivity;
 import com.evladex.xz.renxing.gdongxl.main.MainTabActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -99,6 +101,25 @@ public class MemberCardTest {
 		// 支付结果广播让用户页重新取会员状态
 		host.until(() -> main.findViewById(R.id.vipTagTv).getVisibility() == View.VISIBLE);
 		assertTrue(u.vipEnd - System.currentTimeMillis() > 89 * 86400000L);
+	}
+
+	/** 在会员状态页购买：付款后回到会员状态页，刷新出缴费记录，不再提示“暂无缴费记录” */
+	@Test
+	public void memberStateRefreshesAfterPurchase() {
+		Host.signedIn("13800000003");
+		MemberStateActivity state = host.start(MemberStateActivity.class);
+		host.until(() -> state.findViewById(R.id.nullTag).getVisibility() == View.VISIBLE);
+		state.findViewById(R.id.payLayout).performClick();
+		MemberCardActivity a = loaded(host.reach(MemberCardActivity.class));
+		a.findViewById(R.id.buyTv).performClick();
+		WXAPIFactory.setTestWXAppInstalled(true);
+		WXAPIFactory.setTestNextPayResult(0);
+		a.findViewById(R.id.wxLayout).performClick();
+		paidWhenAsked(host, 0, "2");
+		host.reach(MemberStateActivity.class);
+		ListView list = (ListView) state.findViewById(R.id.listView);
+		host.until(() -> list.getCount() == 1);
+		assertEquals(View.GONE, state.findViewById(R.id.nullTag).getVisibility());
 	}
 
 	@Test

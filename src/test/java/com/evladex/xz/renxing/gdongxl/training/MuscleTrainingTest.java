@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
 import com.evladex.xz.renxing.gdongxl.R;
+import com.evladex.xz.renxing.gdongxl.excise.ExciseUploadActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.MuscleExerciseActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.ReadyActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.RestActivity;
@@ -20,18 +21,20 @@ import com.evladex.xz.renxing.gdongxl.main.MuscleActionDetailActivity;
 import com.evladex.xz.renxing.gdongxl.main.MuscleActionListActivity;
 import com.evladex.xz.renxing.gdongxl.main.view.MuscleProView;
 import com.evladex.xz.renxing.gdongxl.main.view.ProjectGroupView;
+import com.evladex.xz.renxing.gdongxl.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
 
-/** J14 核心肌群视频训练（组间休息页、成绩上传），J17 核心动作详解（列表、详情、上一个下一个） */
+/** J14 核心肌群视频训练（组间休息页、成绩上传失败后稍后补传），J17 核心动作详解（列表、详情、上一个下一个） */
 @RunWith(RobolectricTestRunner.class)
 public class MuscleTrainingTest {
 
@@ -70,6 +73,7 @@ public class MuscleTrainingTest {
 			assertTrue(video.isPlaying());
 			host.pass(2000);
 			assertTrue("进度随播放走", progress.getProgress() > 0);
+			if (i == 2) GServer.current().store.logoutEverywhere(u.userid); // 账号在别处登录，结果上传被拒
 			shadowOf(video).getOnCompletionListener().onCompletion(null); // 这一段放完
 			host.settle();
 			if (i < 2) {
@@ -84,6 +88,18 @@ public class MuscleTrainingTest {
 				host.reach(MuscleExerciseActivity.class);
 			}
 		}
+		// 稍后提交：记录留在手机上，重新登录后从首页的未上传记录补传，仍是视频训练（模式 0）
+		host.until(() -> "数据上传失败".equals(v3Title()));
+		v3Tap(host, R.id.cancleTv);
+		MainTabActivity main = host.reach(MainTabActivity.class);
+		assertEquals("有1条未上传记录", text(main, R.id.uploadTv));
+		String token = SPUtils.getToken(RuntimeEnvironment.getApplication()).getAccess_token();
+		GServer.current().store.tokens.get(token).userid = u.userid;
+		tap(host, main, R.id.lookTv);
+		ExciseUploadActivity list = host.reach(ExciseUploadActivity.class);
+		host.pass(100);
+		tap(host, ((ListView) list.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.uploadTv));
+		ios(host, true);
 		ResultActivity result = host.reach(ResultActivity.class);
 		Training.Rec r = Training.of(u).recs.get(0);
 		assertEquals(1001, r.planid);
@@ -91,6 +107,7 @@ public class MuscleTrainingTest {
 
 		// 提交感受回首页；再练时不经准备页，直接进视频训练
 		tap(host, result, R.id.submitTv);
+		tap(host, host.reach(ExciseUploadActivity.class), R.id.backView);
 		ProjectGroupView cards = (ProjectGroupView) host.reach(MainTabActivity.class).findViewById(R.id.proView);
 		host.until(() -> cards.getChildAt(0) != core); // 首页重新加载了卡片
 		tap(host, ((MuscleProView) cards.getChildAt(0)).StartIv);

@@ -491,7 +491,7 @@ public class MuscleExerciseActivity extends BaseAnnotationActivity implements
 		}
 
 		excise = new UploadExciseEntry(proId, planid, handnum,
-				1, beginDate, endDate, proName);
+				0, beginDate, endDate, proName);
 
 		ApiService.getExerciseResult(context, proId, planid, handnum,
 				0, beginDate, endDate,

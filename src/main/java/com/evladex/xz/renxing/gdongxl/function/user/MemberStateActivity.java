@@ -105,6 +105,8 @@ public class MemberStateActivity extends BaseAnnotationActivity {
         adapter.notifyDataSetChanged();
         if(list == null || list.size() == 0){
             nullTagTv.setVisibility(View.VISIBLE);
+        }else{
+            nullTagTv.setVisibility(View.GONE);
         }
     }
 
