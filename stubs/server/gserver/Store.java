@@ -204,6 +204,12 @@ public class Store {
     }
 
     public final Map<String, Stored> files = new HashMap<>();
+
+    {
+        // 新版本的安装包（androidUrl）：空白的占位包（空 zip），不是这个应用签过名的包
+        files.put("gdong.apk", new Stored("application/vnd.android.package-archive",
+                new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+    }
     private int fileSeq = 0;
 
     /** Keeps the bytes; returns the name under /files/. */

@@ -223,5 +223,10 @@ public class HomeTabTest {
 		next.start(MainTabActivity.class);
 		next.until(() -> "提示".equals(v3Title()));
 		assertEquals("发现新的安装包", text(v3(), R.id.contentTv));
+		// 下载新包到 100%，它不是本应用签名的安装包：不安装，下载框关上
+		v3Tap(next, R.id.sureTv);
+		Dialog download = dialog();
+		next.until(() -> !download.isShowing());
+		assertEquals("100", text(download, R.id.percentTv));
 	}
 }
