@@ -12,7 +12,9 @@ import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.annotation.OnClick;
 import com.evladex.xz.renxing.gdongxl.annotation.ViewInject;
 import com.evladex.xz.renxing.gdongxl.base.BaseAnnotationActivity;
+import com.evladex.xz.renxing.gdongxl.entry.common.RegistUser;
 import com.evladex.xz.renxing.gdongxl.entry.common.Token;
+import com.evladex.xz.renxing.gdongxl.entry.result.RegisterResult;
 import com.evladex.xz.renxing.gdongxl.entry.result.TokenResult;
 import com.evladex.xz.renxing.gdongxl.utils.DateUtils;
 import com.evladex.xz.renxing.gdongxl.utils.GsonUtils;
@@ -22,6 +24,7 @@ import com.evladex.xz.renxing.gdongxl.utils.XToast;
 import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
 import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
 import com.evladex.xz.renxing.gdongxl.utils.log.XLog;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -198,18 +201,48 @@ public class Register1Activity extends BaseAnnotationActivity{
 			ApiService.thirdQQLogin(context, openid,"","",new XHttpResponse(this, "qq登录") {
 				@Override
 				public void onServiceSuccess(String response) {
+					saveUser(response, "QQ");
 				}
 				@Override
 				public void onServiceFail(String error) {
+					XToast.show(context, error);
 				}
 			});
 		}
 		if (platform.equals("wx")) {
-			
+			ApiService.thirdWXLogin(context, data.get("openid"), "", "", "", "", "", data.get("unionid"), new XHttpResponse(this, "第三方微信登录") {
+				@Override
+				public void onServiceSuccess(String response) {
+					saveUser(response, "WX");
+				}
+				@Override
+				public void onServiceFail(String error) {
+					XToast.show(context, error);
+				}
+			});
 		}
 		if (platform.equals("sina")) {
-			
+			ApiService.thirdSinaLogin(context, data.get("uid"), data.get("userName"), "", "", "", "", "", new XHttpResponse(this, "新浪登录") {
+				@Override
+				public void onServiceSuccess(String response) {
+					saveUser(response, "Sina");
+				}
+				@Override
+				public void onServiceFail(String error) {
+					XToast.show(context, error);
+				}
+			});
 		}
 		
+	}
+
+	/** 第三方登录成功：和快速登录一样把用户存在手机上 */
+	private void saveUser(String response, String provider) {
+		RegistUser user = GsonUtils.fromJson(response, RegisterResult.class).getData();
+		SPUtils.setUserId(context, user.getUserid());
+		if (user.isSetSex()) {
+			SPUtils.setSex(context, user.getSex() + "");
+		}
+		MobclickAgent.onProfileSignIn(provider, SPUtils.getToken(context).getAccess_token());
 	}
 }

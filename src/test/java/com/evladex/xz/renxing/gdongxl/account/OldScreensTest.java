@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import java.util.Collections;
+
 import com.evladex.xz.renxing.gdongxl.Host;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.user.SexActivity;
@@ -19,6 +21,8 @@ import com.evladex.xz.renxing.gdongxl.registlogin.LoginActivity;
 import com.evladex.xz.renxing.gdongxl.registlogin.Register1Activity;
 import com.evladex.xz.renxing.gdongxl.registlogin.Register2Activity;
 import com.evladex.xz.renxing.gdongxl.utils.SPUtils;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import gserver.GServer;
 import gserver.Store;
 
-/** J10 旧界面（只能按 Intent 打开）：LoginActivity、Register1/2、InfoSupplementActivity */
+/** J10 旧界面（只能按 Intent 打开）：LoginActivity、Register1/2（手机号、QQ）、InfoSupplementActivity */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
@@ -104,11 +108,15 @@ public class OldScreensTest {
 	}
 
 	@Test
-	public void infoSupplementNeedsNicknameThenSavesSex() {
-		Store.User u = Host.signedIn("13900000022");
-		u.sex = 0;
-		SPUtils.setSex(app, "0");
-		InfoSupplementActivity a = host.start(InfoSupplementActivity.class);
+	public void oldRegisterScreenSignsUpByQQThenSupplementsInfo() {
+		UMShareAPI.setTestAccount(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "QQ-OPENID-22"));
+		Register1Activity r1 = host.start(Register1Activity.class);
+		host.until(() -> SPUtils.getToken(app) != null);
+		click(r1, R.id.qqClick);
+		InfoSupplementActivity a = host.reach(InfoSupplementActivity.class);
+		host.until(() -> SPUtils.getUserId(app) != null);
+		Store.User u = store.byId(SPUtils.getUserId(app));
+		assertEquals("QQ-OPENID-22", u.qqOpenid);
 		assertEquals("昵称不能为空", says(a, R.id.submitTv));
 		click(a, R.id.selectorWomanIV);
 		type(a, R.id.nickNameEt, "晨跑的猫");
