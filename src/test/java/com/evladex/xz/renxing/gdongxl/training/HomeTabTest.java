@@ -225,7 +225,7 @@ public class HomeTabTest {
 		assertEquals("发现新的安装包", text(v3(), R.id.contentTv));
 		// 下载新包到 100%，它不是本应用签名的安装包：不安装，下载框关上
 		v3Tap(next, R.id.sureTv);
-		Dialog download = dialog();
+		Dialog download = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.percentTv) != null).findFirst().get();
 		next.until(() -> !download.isShowing());
 		assertEquals("100", text(download, R.id.percentTv));
 	}
