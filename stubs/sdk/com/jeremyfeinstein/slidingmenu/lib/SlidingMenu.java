@@ -1,13 +1,16 @@
 // 替身 (stand-in) for jfeinstein's SlidingMenu library: the view that holds the activity's content
 // and a "behind" menu view. The menu panel (screen width minus the behind offset, at the left for
-// LEFT mode, right for RIGHT) is GONE until showMenu()/toggle(); while it shows, a dimmed layer
-// over the content closes it on tap. With TOUCHMODE_FULLSCREEN a horizontal swipe anywhere on
-// the content (that no child view scrolls itself) opens the menu (TOUCHMODE_MARGIN: from the
-// edge only); a swipe back closes it. The setters store their values (getters return them).
+// LEFT mode, right for RIGHT; opaque, on the window's background) is GONE until showMenu()/toggle();
+// while it shows, a dimmed layer over the content closes it on tap. With TOUCHMODE_FULLSCREEN a
+// horizontal swipe anywhere on the content (that no child view scrolls itself) opens the menu
+// (TOUCHMODE_MARGIN: from the edge only); a swipe back closes it. The setters store their values
+// (getters return them).
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,6 +71,7 @@ public class SlidingMenu extends FrameLayout {
 
         behindFrame = new FrameLayout(context);
         behindFrame.setClickable(true); // touches on the menu do not fall through to the content
+        behindFrame.setBackground(windowBackground(context)); // the panel hides the content under it
         behindFrame.setVisibility(GONE);
         addView(behindFrame, behindParams());
         updateScrim();
@@ -209,6 +213,13 @@ public class SlidingMenu extends FrameLayout {
 
     public float getBehindScrollScale() {
         return behindScrollScale;
+    }
+
+    private static Drawable windowBackground(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[] {android.R.attr.windowBackground});
+        Drawable d = a.getDrawable(0);
+        a.recycle();
+        return d != null ? d : new ColorDrawable(Color.WHITE);
     }
 
     private LayoutParams behindParams() {
