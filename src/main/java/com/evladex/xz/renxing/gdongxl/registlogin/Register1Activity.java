@@ -198,51 +198,33 @@ public class Register1Activity extends BaseAnnotationActivity{
 		XLog.d("*********************************************************");
 		if (platform.equals("qq")) {
 			String openid = data.get("openid");
-			ApiService.thirdQQLogin(context, openid,"","",new XHttpResponse(this, "qq登录") {
-				@Override
-				public void onServiceSuccess(String response) {
-					saveUser(response, "QQ");
-				}
-				@Override
-				public void onServiceFail(String error) {
-					XToast.show(context, error);
-				}
-			});
+			ApiService.thirdQQLogin(context, openid,"","",loginResponse("qq登录", "QQ"));
 		}
 		if (platform.equals("wx")) {
-			ApiService.thirdWXLogin(context, data.get("openid"), "", "", "", "", "", data.get("unionid"), new XHttpResponse(this, "第三方微信登录") {
-				@Override
-				public void onServiceSuccess(String response) {
-					saveUser(response, "WX");
-				}
-				@Override
-				public void onServiceFail(String error) {
-					XToast.show(context, error);
-				}
-			});
+			ApiService.thirdWXLogin(context, data.get("openid"), "", "", "", "", "", data.get("unionid"), loginResponse("第三方微信登录", "WX"));
 		}
 		if (platform.equals("sina")) {
-			ApiService.thirdSinaLogin(context, data.get("uid"), data.get("userName"), "", "", "", "", "", new XHttpResponse(this, "新浪登录") {
-				@Override
-				public void onServiceSuccess(String response) {
-					saveUser(response, "Sina");
-				}
-				@Override
-				public void onServiceFail(String error) {
-					XToast.show(context, error);
-				}
-			});
+			ApiService.thirdSinaLogin(context, data.get("uid"), data.get("userName"), "", "", "", "", "", loginResponse("新浪登录", "Sina"));
 		}
 		
 	}
 
-	/** 第三方登录成功：和快速登录一样把用户存在手机上 */
-	private void saveUser(String response, String provider) {
-		RegistUser user = GsonUtils.fromJson(response, RegisterResult.class).getData();
-		SPUtils.setUserId(context, user.getUserid());
-		if (user.isSetSex()) {
-			SPUtils.setSex(context, user.getSex() + "");
-		}
-		MobclickAgent.onProfileSignIn(provider, SPUtils.getToken(context).getAccess_token());
+	/** 第三方登录的回包：成功时和快速登录一样把用户存在手机上，失败时提示 */
+	private XHttpResponse loginResponse(String name, final String provider) {
+		return new XHttpResponse(this, name) {
+			@Override
+			public void onServiceSuccess(String response) {
+				RegistUser user = GsonUtils.fromJson(response, RegisterResult.class).getData();
+				SPUtils.setUserId(context, user.getUserid());
+				if (user.isSetSex()) {
+					SPUtils.setSex(context, user.getSex() + "");
+				}
+				MobclickAgent.onProfileSignIn(provider, SPUtils.getToken(context).getAccess_token());
+			}
+			@Override
+			public void onServiceFail(String error) {
+				XToast.show(context, error);
+			}
+		};
 	}
 }
