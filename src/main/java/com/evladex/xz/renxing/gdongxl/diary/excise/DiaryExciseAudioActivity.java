@@ -362,6 +362,9 @@ public class DiaryExciseAudioActivity extends BaseAnnotationActivity {
 
 	@OnClick(R.id.play)
 	public void playViewClick(View v) {
+		if (soundService == null) {
+			return;
+		}
 		soundService.changePlayerState();
 	}
 
@@ -1277,10 +1280,12 @@ public class DiaryExciseAudioActivity extends BaseAnnotationActivity {
 		builder.setTicker("你已成功完成本次训练，点击查看训练G分");
 		// 点击通知就会跳转
 		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.putExtras(getIntent());
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setClass(this, DiaryExciseAudioActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				200, intent, PendingIntent.FLAG_ONE_SHOT);
 		builder.setContentIntent(pendingIntent);
@@ -1342,6 +1347,8 @@ public class DiaryExciseAudioActivity extends BaseAnnotationActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		mediaPlayer.release();
 		phoneListener = null;
 	}
 
