@@ -122,7 +122,7 @@ public class DiaryExciseFinishActivity extends BaseAnnotationActivity {
 		Bundle bundle = getIntent().getExtras();
 		int step = bundle.getInt("step");
 		int planid = bundle.getInt("planid");
-		String responsetime = "" + (30 - couterdown);
+		String responsetime = "" + (21 - couterdown);
 		String mode = bundle.getString("mode");
 		String dt = DateUtils.getDateWholeString(new Date());
 		String diaryname = bundle.getString("diaryname");
@@ -277,6 +277,7 @@ public class DiaryExciseFinishActivity extends BaseAnnotationActivity {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							XLog.d("mediaPlayer completion");
+							mp.release();
 						}
 					});
 		} catch (IllegalArgumentException e) {
