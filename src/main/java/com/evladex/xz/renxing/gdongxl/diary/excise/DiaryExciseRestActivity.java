@@ -145,8 +145,9 @@ public class DiaryExciseRestActivity extends BaseAnnotationActivity {
 	
 	protected void playSound(String name) {
 
+		MediaPlayer mediaPlayer = null;
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(XFileUtil.getDiskCacheDir(context)
 					+ "/gdong/audio" + File.separator + name+ ".mp3");
 			mediaPlayer.prepare();
@@ -156,17 +157,21 @@ public class DiaryExciseRestActivity extends BaseAnnotationActivity {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							XLog.d("mediaPlayer completion");
+							mp.release();
 						}
 					});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
+			if (mediaPlayer != null) mediaPlayer.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
+			if (mediaPlayer != null) mediaPlayer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
+			if (mediaPlayer != null) mediaPlayer.release();
 		}
 	}
 	
