@@ -564,8 +564,9 @@ public class DiaryExciseVideoActivity extends BaseAnnotationActivity implements 
 	}
 
 	protected void playSound(String name) {
+		MediaPlayer mediaPlayer = null;
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(XFileUtil.getDiskCacheDir(context) + "/gdong/audio" + File.separator + name
 					+ ".mp3");
 			mediaPlayer.prepare();
@@ -574,17 +575,27 @@ public class DiaryExciseVideoActivity extends BaseAnnotationActivity implements 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					XLog.d("mediaPlayer completion");
+					mp.release();
 				}
 
 			});
 
 		} catch (IllegalArgumentException e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
 		} catch (IllegalStateException e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
 		} catch (IOException e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
 		}
