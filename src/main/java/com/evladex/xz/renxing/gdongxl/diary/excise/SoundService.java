@@ -80,6 +80,7 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
 			if (data==null||data.size()==0) {
 				XLog.e("data null");
 				stopSelf();
+				return null;
 			}
 		refactorExciseSession(data);
 		XLog.d("data size:"+data.size());
