@@ -467,15 +467,19 @@ public class ExciseActionAudioActivity extends BaseAnnotationActivity implements
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
+			onCompletion(mediaPlayer);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
+			onCompletion(mediaPlayer);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
+			onCompletion(mediaPlayer);
 		} catch (IOException e) {
 			e.printStackTrace();
 			XLog.e(e.getLocalizedMessage());
+			onCompletion(mediaPlayer);
 		}
 	}
 
@@ -973,8 +977,10 @@ public class ExciseActionAudioActivity extends BaseAnnotationActivity implements
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setClass(this, ExciseActionAudioActivity.class);
+		intent.putExtra("site", station);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 200,
 				intent, PendingIntent.FLAG_ONE_SHOT);
 		builder.setContentIntent(pendingIntent);
