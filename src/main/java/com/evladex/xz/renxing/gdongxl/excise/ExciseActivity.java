@@ -399,6 +399,7 @@ public class ExciseActivity extends BaseAnnotationActivity implements
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					XLog.d("mediaPlayer completion");
+					mp.release();
 				}
 			});
 
@@ -524,7 +525,9 @@ public class ExciseActivity extends BaseAnnotationActivity implements
 		int repeatSize = videoPlan.getVideoGroup().getRepeat();
 		XLog.d("play:第" + videoPlan.getCircleNumber() + "次循环,总循环数=" + repeatSize);
 
-		judgePlayAudio(videoPlan);
+		if (videoPlan.getState() == PlanPlayState.PlayState_HEAD_END) {
+			judgePlayAudio(videoPlan);
+		}
 
 		switch (videoPlan.getState()) {
 		case PlayState_NONE: {
