@@ -578,6 +578,11 @@ public class ExciseAudioActivity extends BaseAnnotationActivity implements Media
 							}else {
 								XLog.w("视频校验成功");
 							}
+							resetView(data);
+							final Intent intent = new Intent(context, SoundService.class);
+							intent.putExtra("response", response);
+							//绑定后台服务
+							bindService(intent, conn, Context.BIND_AUTO_CREATE);
 						}
 					}
 
