@@ -71,7 +71,7 @@ public class ExciseFinishActivity extends BaseAnnotationActivity {
 	}
 
 	private void uploadPlanData() {
-		String responsetime = "" + (30 - couterdown);
+		String responsetime = "" + (21 - couterdown);
 		int step = station.getExciseHandPosition();
 		int planid = station.getPlanid();
 		String mode = "0";
@@ -230,6 +230,7 @@ public class ExciseFinishActivity extends BaseAnnotationActivity {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							XLog.d("mediaPlayer completion");
+							mp.release();
 						}
 					});
 		} catch (IllegalArgumentException e) {
