@@ -153,7 +153,7 @@ public class ExciseSiteCardActivity extends BaseAnnotationActivity {
 								XLog.e("当前站数据为空");
 							} else {
 								List<ExciseHand> hands = stationData.getHand();
-								for (int i = 0; i < hands.size(); i++) {
+								for (int i = 0; hands != null && i < hands.size(); i++) {
 									ExciseHand hand = hands.get(i);
 									List<ExciseType> actionlist = hand
 											.getActionlist();
@@ -267,7 +267,7 @@ public class ExciseSiteCardActivity extends BaseAnnotationActivity {
 	private void startExcise() {
 		int todaynums = stationData.getTodayTrainRecordNum();
 		XLog.w("今天训练次数:" + todaynums);
-		XLog.w("解锁进度的站id:" + lockStation.getPlanid() + ",训练站id:" + stationData.getPlanid());
+		XLog.w("解锁进度的站id:" + (lockStation != null ? "" + lockStation.getPlanid() : "null") + ",训练站id:" + stationData.getPlanid());
 		// 本日首次训练且训练的是解锁进度的站时，提示从唤醒开始
 		if (todaynums == 0 && stationData.getExciseHandPosition() != 1
 				&& lockStation != null && stationData.getPlanid() == lockStation.getPlanid()) {
