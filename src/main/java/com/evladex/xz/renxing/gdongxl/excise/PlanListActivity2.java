@@ -89,15 +89,19 @@ public class PlanListActivity2 extends BaseAnnotationActivity implements OnClick
         childViewLayout1.setVisibility(View.GONE);
         resetChildView(childViewLayout1, period1.getCards(), 0);
 
-        PlanPeriod period2 = data.get(1);
-        nameTv2.setText(period2.getProname());
-        childViewLayout2.setVisibility(View.GONE);
-        resetChildView(childViewLayout2, period2.getCards(), 0);
+        if (data.size() > 1) {
+            PlanPeriod period2 = data.get(1);
+            nameTv2.setText(period2.getProname());
+            childViewLayout2.setVisibility(View.GONE);
+            resetChildView(childViewLayout2, period2.getCards(), 0);
+        }
 
-        PlanPeriod period3 = data.get(2);
-        nameTv3.setText(period3.getProname());
-        childViewLayout3.setVisibility(View.GONE);
-        resetChildView(childViewLayout3, period3.getCards(), 0);
+        if (data.size() > 2) {
+            PlanPeriod period3 = data.get(2);
+            nameTv3.setText(period3.getProname());
+            childViewLayout3.setVisibility(View.GONE);
+            resetChildView(childViewLayout3, period3.getCards(), 0);
+        }
 
     }
 
