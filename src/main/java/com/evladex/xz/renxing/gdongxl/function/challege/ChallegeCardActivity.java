@@ -71,7 +71,7 @@ public class ChallegeCardActivity extends BaseAnnotationActivity implements BarA
 	private List<RankScore> rankScoreList = new ArrayList<RankScore>();
 	private BarAdapter adapter;
 	private boolean fromResult=false;
-	private boolean noInitData = false;
+	private boolean noInitData = true;
 	private RankScoreInfo rankscoreinfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -127,6 +127,7 @@ public class ChallegeCardActivity extends BaseAnnotationActivity implements BarA
 				}
 				adapter.setItemList(rankScoreList);
 				chartView.setAdapter(adapter);
+				noInitData=false;
 			}else{
 				adapter.setItemList(rankScoreList);
 				if (noInitData){
