@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -49,6 +50,8 @@ public class StartChallegeActivity extends BaseAnnotationActivity
 	private boolean timerPause = false;
 	private ObjectAnimator animator = new ObjectAnimator();
 	private int timerCount = 0;
+	private long startTime = 0;
+	private volatile boolean threadRunning = true;
 	@OnClick(R.id.backLv)
 	public void back(View v)
 	{
@@ -98,6 +101,12 @@ public class StartChallegeActivity extends BaseAnnotationActivity
 	public void onResume(){
 		super.onResume();
 
+	}
+	@Override
+	protected void onDestroy(){
+		threadRunning = false;
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	//重写按键的返回事件
@@ -210,6 +219,7 @@ public class StartChallegeActivity extends BaseAnnotationActivity
 		timerCount = 0;
 		secondTv.setText(second);
 		msecondTv.setText("." + msecond + "秒");
+		startTime = SystemClock.elapsedRealtime();
 		animator.start();
 		sureTv.setBackgroundResource(R.drawable.btnback_v3_gray_circle_shadow);
 		sureTv.setText("结束");
@@ -309,7 +319,7 @@ public class StartChallegeActivity extends BaseAnnotationActivity
 			case 1:
 				if (timerStart)
 				{
-					timerCount++;
+					timerCount = (int) (((SystemClock.elapsedRealtime() - startTime) / 10) % 1000000);
 					if (timerCount == 1000000)
 					{
 						timerCount = 0;
@@ -337,7 +347,7 @@ public class StartChallegeActivity extends BaseAnnotationActivity
 	{
 		public void run()
 		{
-			while (true)
+			while (threadRunning)
 			{
 				try
 				{
