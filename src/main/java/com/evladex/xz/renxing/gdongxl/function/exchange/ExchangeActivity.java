@@ -295,21 +295,21 @@ public class ExchangeActivity extends BaseAnnotationActivity {
             @Override
             public void onServiceSuccess(String response) {
                 GpointExchangeInfoResult gpexinforesult = GsonUtils.fromJson(response, GpointExchangeInfoResult.class);
-                gpexchangeinfo = gpexinforesult.getData();
-                if (gpexchangeinfo != null) {
+                GpointExchangeInfo exchangedinfo = gpexinforesult.getData();
+                if (exchangedinfo != null) {
+                    gpexchangeinfo = exchangedinfo;
                     if (gpexchangeinfo.getCardlist().size() != 0) {
                         resetView();
-                        XToast.showV3Dialog(context, "兑换成功", "已经成功兑换礼券。\n请到我的消息中查看!", new OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Dialog dialog = (Dialog) v.getTag();
-                                dialog.dismiss();
-                                initData();
-                            }
-                        });
-
                     }
                 }
+                XToast.showV3Dialog(context, "兑换成功", "已经成功兑换礼券。\n请到我的消息中查看!", new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Dialog dialog = (Dialog) v.getTag();
+                        dialog.dismiss();
+                        initData();
+                    }
+                });
             }
 
             @Override
