@@ -733,7 +733,8 @@ public class BagExerciseActivity extends BaseAnnotationActivity implements Media
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(this, BagExerciseActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.putExtras(getIntent());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_ONE_SHOT);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.logo);
@@ -784,6 +785,7 @@ public class BagExerciseActivity extends BaseAnnotationActivity implements Media
     public void onResume() {
         super.onResume();
         if (isExciseFinish) {// 已经在后台训练完毕并提醒
+            isExciseFinish = false;
             gotoResult(exciseScore);
         }
     }
