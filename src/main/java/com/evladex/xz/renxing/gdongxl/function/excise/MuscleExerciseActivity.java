@@ -118,6 +118,10 @@ public class MuscleExerciseActivity extends BaseAnnotationActivity implements
 		XLog.w("reAlivePlay");
 		pitchResult = (PitchResult) savedInstanceState
 				.getSerializable("pitch_result");
+		if (pitchResult == null) {
+			initData();
+			return;
+		}
 		currentPosition = savedInstanceState.getInt("video_position");
 		periodVideoTime = savedInstanceState.getInt("periodVideoTime");
 
@@ -655,6 +659,7 @@ public class MuscleExerciseActivity extends BaseAnnotationActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		phoneListener = null;
 	}
 
