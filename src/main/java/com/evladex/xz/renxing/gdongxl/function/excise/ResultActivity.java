@@ -338,6 +338,8 @@ public class ResultActivity extends BaseAnnotationActivity {
 							gotoMain();
 						}
 					});
+		} else {
+			gotoMain();
 		}
 	}
 }
