@@ -95,7 +95,9 @@ public class HelpActivity extends BaseAnnotationActivity {
 				
 				HelpResult result=GsonUtils.fromJson(response, HelpResult.class);
 				data=result.getData();
-				XLog.d("视频："+data.getHelpVideo().size()+",知识链接："+data.getRefList().size());
+				if(data!=null){
+					XLog.d("视频："+(data.getHelpVideo()==null?0:data.getHelpVideo().size())+",知识链接："+(data.getRefList()==null?0:data.getRefList().size()));
+				}
 				resetView();
 				
 			}
