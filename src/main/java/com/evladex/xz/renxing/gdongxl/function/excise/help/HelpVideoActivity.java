@@ -158,6 +158,7 @@ public class HelpVideoActivity extends BaseAnnotationActivity implements OnCompl
 			Uri uri=Uri.parse(url);
 			videoView.setVideoURI(uri);					
 			videoView.start();	
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 0);
 			
 		}else{
@@ -180,6 +181,7 @@ public class HelpVideoActivity extends BaseAnnotationActivity implements OnCompl
 			//start
 			videoView.start();
 			isPlayFinish=false;
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 0);
 		}else if(videoState==VideoStateReplay){//结束点击重播
 			videoState=VideoStatePlaying;
