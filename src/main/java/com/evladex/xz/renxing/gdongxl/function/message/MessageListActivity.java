@@ -189,6 +189,7 @@ public class MessageListActivity extends BaseAnnotationActivity implements Adapt
         curPage = 0;
         totalPage = 1;//至少取一次首页（原来没有消息时也能刷新出新消息）
         list.clear();
+        adapter.notifyDataSetChanged();
         listView.setPullLoadEnable(true);
         initData();
     }
