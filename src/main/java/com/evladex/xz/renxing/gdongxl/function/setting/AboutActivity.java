@@ -86,7 +86,7 @@ public class AboutActivity extends BaseAnnotationActivity {
 			public void onServiceSuccess(String result) {
 				ContactInfoResult entry = GsonUtils.fromJson(result, ContactInfoResult.class);
 				List<ContactInfo> list = entry.getData();
-				if(list!=null && list.size()>0){
+				if(list!=null && list.size()>=5){
 					resetView(list);
 				}
 			}
