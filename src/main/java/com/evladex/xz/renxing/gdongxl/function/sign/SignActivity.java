@@ -48,6 +48,9 @@ public class SignActivity extends BaseAnnotationActivity {
 	/* 显示规则 */
 	@OnClick(R.id.rulebtn)
 	public void showrule(View view) {
+		if (signstatus == null) {
+			return;
+		}
 		// 获取viewgroup
 		View rootview = LayoutInflater.from(this).inflate(
 				R.layout.activity_sign, null);
