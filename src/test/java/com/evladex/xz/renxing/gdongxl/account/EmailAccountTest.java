@@ -70,6 +70,7 @@ public class EmailAccountTest {
 		type(a, R.id.passEt, "abc1234");
 		click(a, R.id.nextButton);
 		waitToast(host, "验证码发送成功，请到邮箱查看");
+		type(a, R.id.passEt, "abc12345"); // 要了验证码后又改了密码，注册用改后的
 		type(a, R.id.codeEt, store.lastCode("runner@example.com"));
 		click(a, R.id.loginBtn);
 		waitToast(host, "注册成功");
@@ -78,7 +79,7 @@ public class EmailAccountTest {
 
 		// 登录页
 		type(a, R.id.phoneEt, "runner@example.com");
-		type(a, R.id.passEt, "abc1234");
+		type(a, R.id.passEt, "abc12345");
 		click(a, R.id.loginBtn);
 		host.reach(SexActivity.class);
 		assertEquals(MainTabActivity.class, host.stack.get(host.stack.size() - 2).get().getClass());

@@ -228,6 +228,18 @@ public class EmailLoginRegActivity extends BaseAnnotationActivity {
     }
 
     private void userReg() {
+        email = emailEt.getText().toString();
+        if (!Regex.isEmail(email)) {
+            XToast.show(this, getString(R.string.check_email));
+            return;
+        }
+
+        String pass = passEt.getText().toString();
+        if (!Regex.matchPassRule(pass)) {
+            XToast.show(context, getString(R.string.check_pass));
+            return;
+        }
+        md5Pass = XUtils.md5(pass);
         code = codeEt.getText().toString();
         if (TextUtils.isEmpty(code)) {
             XToast.show(context, getString(R.string.check_code));
