@@ -71,6 +71,8 @@ public class MuscleActionDetailActivity extends BaseAnnotationActivity {
 			huxiTitleTv.setVisibility(View.GONE);
 			huxiTv.setVisibility(View.GONE);
 		}else{
+			huxiTitleTv.setVisibility(View.VISIBLE);
+			huxiTv.setVisibility(View.VISIBLE);
 			huxiTv.setText(hxContent.substring(0,hxContent.length()));
 		}
 		String ydContent = main;
@@ -78,6 +80,8 @@ public class MuscleActionDetailActivity extends BaseAnnotationActivity {
 			yaodianTitleTv.setVisibility(View.GONE);
 			yaodianTv.setVisibility(View.GONE);
 		}else{
+			yaodianTitleTv.setVisibility(View.VISIBLE);
+			yaodianTv.setVisibility(View.VISIBLE);
 			yaodianTv.setText(ydContent.substring(0,ydContent.length()));
 		}
 	}
