@@ -242,6 +242,8 @@ public class XZGalleryFlowAdapter extends BaseAdapter {
 		holder.mcTagTv1.setText(Html.fromHtml("<font color=\"#FFCC3F\">会员</font>G分满4000"));
 		holder.mcTagTv2.setText(Html.fromHtml("视频训练 <font color=\"#FFCC3F\">产后骨盆康复操</font> 将会开启"));
 		holder.mcTagTv3.setText("请务必先打好基础再进行此项锻炼");
+		if (tp == null)
+			return;
 
 		holder.mcProgressView.setProgress(1.0f * tp.getProject().getMyscore() / tp.getProject().getScoreLine());
 		holder.mcPercentTv.setText("" + tp.getProject().getMyscore());
