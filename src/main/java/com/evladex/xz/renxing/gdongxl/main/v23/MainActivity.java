@@ -144,7 +144,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			@Override
 			public void onServiceSuccess(String response) {
 				UserInfoResult result=GsonUtils.fromJson(response, UserInfoResult.class);
-				UserInfo data=result.getData();
+				data=result.getData();
 				if (data!=null) {
 					List<VideoRecord> videoRecord=data.getVideoRecord();
 					if (videoRecord!=null&&videoRecord.size()!=0) {
