@@ -122,6 +122,7 @@ public class SlideInboxFragment extends Fragment implements BoxMessageAdapter.Bo
     }
 
     private void combineData(List<BoxMessage> data){
+        if (getActivity() == null) return;
         App app = (App) getActivity().getApplication();
         DBHelper dbHelper = app.getDBHelper();
 
