@@ -553,7 +553,11 @@ public class SlidePlanFragment extends Fragment implements OnPageChangeListener,
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-				XLog.e("download failed statusCode="+statusCode+",err="+error.getLocalizedMessage());
+				XLog.e("download failed statusCode="+statusCode+",err="+(error==null?null:error.getLocalizedMessage()));
+				if(!isTerminated()){
+					downloadDialog.dismiss();
+					XToast.show(getActivity(), "视频下载失败");
+				}
 			}
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
