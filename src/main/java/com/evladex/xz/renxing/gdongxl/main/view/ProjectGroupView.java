@@ -274,13 +274,22 @@ public class ProjectGroupView extends ViewGroup {
     }
 
     public void scrollToNearIndexByHalfWidth() {
+        if (getChildCount() == 0) {
+            return;
+        }
         int childWidth = getChildAt(0).getWidth();
+        if (childWidth == 0) {
+            return;
+        }
         int targetIndex = (int) ((getScrollX() + childWidth / 2) / childWidth);
         scrollToTargetIndex(targetIndex);
     }
 
     public void scrollToTargetIndex(int targetIndex) {
         int childCount = getChildCount();
+        if (childCount == 0) {
+            return;
+        }
         if (targetIndex >= childCount) {
             Log.e("xin", "index 越界 重置为最大值");
             targetIndex = childCount - 1;
