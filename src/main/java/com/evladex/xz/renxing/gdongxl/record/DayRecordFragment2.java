@@ -101,7 +101,9 @@ public class DayRecordFragment2 extends BaseFragment implements
 
 			@Override
 			public void onServiceFail(String error) {
-			    
+			    if (curPage > 1) {//回退页码，便于再次到达左边界时重新加载
+			        curPage--;
+			    }
 			}
 		
 		});
