@@ -145,6 +145,7 @@ public class RankStateActivity extends BaseAnnotationActivity implements XListVi
 			@Override
 			public void onServiceFail(String error) {
 				XToast.show(context, error);
+				page--;
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
 			}
@@ -193,6 +194,7 @@ public class RankStateActivity extends BaseAnnotationActivity implements XListVi
 	public void onRefresh() {
 		page = 0;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		mListView.setPullLoadEnable(true);
 		getOrders();
 	}
@@ -212,6 +214,7 @@ public class RankStateActivity extends BaseAnnotationActivity implements XListVi
 			XLog.w("pay success ResultReceiver");
 			page = 0;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 		}
 	};
