@@ -682,6 +682,8 @@ public class UserInfoActivity extends BaseAnnotationActivity implements Permissi
                 }
             }
         }
+        final int oldPid = pid;
+        final int oldCid = cid;
         pid = province.getPid();
         cid = citys.get(cityIndex).getCid();
 
@@ -720,6 +722,8 @@ public class UserInfoActivity extends BaseAnnotationActivity implements Permissi
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pid = oldPid;
+                cid = oldCid;
                 dialog.dismiss();
             }
         });

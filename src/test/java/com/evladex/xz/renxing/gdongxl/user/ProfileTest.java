@@ -134,6 +134,8 @@ public class ProfileTest {
 		Ui.pick(host, Ui.picker(R.id.pick2), "深圳", false);
 		Ui.tap(host, "确定");
 		assertEquals("广东深圳", Ui.text(info, R.id.locationTv));
+		Ui.click(host, info, R.id.pdcLayout); // 再打开省市看一眼就取消，保存的仍是广东深圳
+		Ui.tap(host, "取消");
 		pickIn(R.id.tosexLayout, R.id.pick1, "双性恋");
 		Ui.tap(host, "确定");
 
