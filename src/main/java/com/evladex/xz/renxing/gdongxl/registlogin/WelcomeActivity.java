@@ -175,6 +175,13 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void onServiceFail(String error) {
 				XToast.show(WelcomeActivity.this, error);
+				handler.postDelayed(new Runnable(){
+					public void run() {
+						if(!WelcomeActivity.this.isFinishing()){
+							getToken();
+						}
+					}
+				}, delayTime);
 			}
 
 		});
