@@ -103,6 +103,7 @@ public class LiQuanListActivity extends BaseAnnotationActivity implements
 			@Override
 			public void onServiceFail(final String error) {
 				XToast.show(context, error);
+				page--;
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
 			}
@@ -167,6 +168,7 @@ public class LiQuanListActivity extends BaseAnnotationActivity implements
 	public void onRefresh() {
 		page = 0;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		mListView.setPullLoadEnable(true);
 		initData();
 	}
