@@ -15,7 +15,11 @@ public class XAudioUtil {
         try{
 
             buffer=new byte[1024*2048];
-            int len=fis.read(buffer);
+            int len=0;
+            int n;
+            while(len<buffer.length&&(n=fis.read(buffer,len,buffer.length-len))>0){
+                len+=n;
+            }
             Log.i(tag, "fis len="+len);
             Log.i(tag, "0:"+(char)buffer[0]);
 
@@ -25,6 +29,12 @@ public class XAudioUtil {
             pcmlen=pcmlen*256+(buffer[0x2a]&0xff);
             pcmlen=pcmlen*256+(buffer[0x29]&0xff);
             pcmlen=pcmlen*256+(buffer[0x28]&0xff);
+            if(pcmlen>len-0x2c) pcmlen=len-0x2c;
+
+            int rate=buffer[0x1b]&0xff;
+            rate=rate*256+(buffer[0x1a]&0xff);
+            rate=rate*256+(buffer[0x19]&0xff);
+            rate=rate*256+(buffer[0x18]&0xff);
 
             int channel=(int)buffer[23];
             channel=channel*256+buffer[22];
@@ -33,8 +43,21 @@ public class XAudioUtil {
             bits=bits*256+buffer[0x22];
 
             Log.i(tag, "pcmlen="+pcmlen+",channel="+channel+",bits="+bits);
-            AudioTrack at=new AudioTrack(AudioManager.STREAM_MUSIC,44100,channel,
-                    AudioFormat.ENCODING_PCM_16BIT, pcmlen, AudioTrack.MODE_STATIC);
+            int channelConfig=channel==2?AudioFormat.CHANNEL_OUT_STEREO:AudioFormat.CHANNEL_OUT_MONO;
+            int encoding=bits==8?AudioFormat.ENCODING_PCM_8BIT:AudioFormat.ENCODING_PCM_16BIT;
+            int frameSize=channel*bits/8;
+            AudioTrack at=new AudioTrack(AudioManager.STREAM_MUSIC,rate,channelConfig,
+                    encoding, pcmlen, AudioTrack.MODE_STATIC);
+            at.setNotificationMarkerPosition(pcmlen/frameSize);
+            at.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener(){
+                @Override
+                public void onMarkerReached(AudioTrack track){
+                    track.release();
+                }
+                @Override
+                public void onPeriodicNotification(AudioTrack track){
+                }
+            });
 
             at.write(buffer, 0x2c,pcmlen);
             Log.i(tag, "write 1...");
