@@ -109,6 +109,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
             }
         } else {
             mViewHolder.tv_day.setTextColor(Color.parseColor("#999999"));
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         // 当天的训练次数用圆点表示，最多显示 4 个
         Context context = parent.getContext();
