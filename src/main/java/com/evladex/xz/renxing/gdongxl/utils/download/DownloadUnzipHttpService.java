@@ -185,6 +185,15 @@ public class DownloadUnzipHttpService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							if (null != listener) {
+								listener.failed("下载出错");
+							}
+						}
+					});
 				}
 
 			}
