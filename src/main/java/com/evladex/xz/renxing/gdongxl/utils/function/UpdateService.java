@@ -76,7 +76,7 @@ public class UpdateService {
                     int contentLength = msg.arg2;
                     float read = readTotalLength * 1.0F / 1024 / 1024;
                     float total = contentLength * 1.0F / 1024 / 1024;
-                    int progress = (int) (readTotalLength * 1.0F / contentLength * 100);
+                    int progress = contentLength > 0 ? (int) (readTotalLength * 1.0F / contentLength * 100) : 0;
                     progressBar.setProgress(progress);
                     int per = (int) (progress * 1.0F / progressBar.getMax() * 100);
                     percentTv.setText(per + "");
@@ -234,12 +234,28 @@ public class UpdateService {
                         XLog.w("下载完毕");
                         os.close();
                         is.close();
+                        if (contentLength <= 0) {
+                            Message message = Message.obtain();
+                            message.what = DOWNLOAD_PROGRESS;
+                            message.arg1 = readTotalLength;
+                            message.arg2 = readTotalLength;
+                            handler.sendMessage(message);
+                        }
                     } else {
                         XLog.e("创建文件失败");
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            XToast.show(context, "下载失败");
+                        }
+                    });
                 }
             }
         }).start();
