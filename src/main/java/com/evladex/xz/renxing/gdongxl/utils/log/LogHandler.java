@@ -98,6 +98,7 @@ public class LogHandler {
 						} catch (IOException e) {
 							e.printStackTrace();
 							Log.i("xin", "写入log出错："+e.getLocalizedMessage());
+							try { Thread.sleep(100); } catch (InterruptedException ie) { return; }
 						}
 					} else {
 						// 队列空时歇一下，不空转占满 CPU
