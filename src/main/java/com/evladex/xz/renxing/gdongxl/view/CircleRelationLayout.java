@@ -44,7 +44,17 @@ public class CircleRelationLayout extends RelativeLayout {
 
         clipPath.addRoundRect(rect, arrayOfFloat, Path.Direction.CW);
 
-        //按路径绘制圆角矩形
-        canvas.drawPath(clipPath, paint);
+        //按路径裁剪圆角矩形
+        canvas.clipPath(clipPath);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        int saveCount = canvas.save();
+        Path clipPath = new Path();
+        clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), 20, 20, Path.Direction.CW);
+        canvas.clipPath(clipPath);
+        super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 }
