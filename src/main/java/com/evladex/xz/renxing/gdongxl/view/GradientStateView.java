@@ -173,7 +173,7 @@ public class GradientStateView extends LinearLayout {
                 startTimer(0, 1000);
             }else {
                 curStep = step-1;
-                startTimer(0, 1000/step);
+                startTimer(0, 1000/Math.max(step, 1));
             }
 
 
