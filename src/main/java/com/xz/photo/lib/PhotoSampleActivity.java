@@ -118,12 +118,26 @@ public class PhotoSampleActivity extends FragmentActivity {
 			case REQUEST_MULTI_IMAGE:
 				Uri uri = data.getData();
 				Log.e("xin", uri.toString());
-				Log.e("xin", getRealPathFromURI1(uri));
+				try {
+					Log.e("xin", "path=" + getRealPathFromURI1(uri));
+				} catch (RuntimeException e) {
+					Log.e("xin", "path unavailable", e);
+				}
 				ContentResolver cr = this.getContentResolver();
 				try {
 
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+					int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+							getResources().getDisplayMetrics().heightPixels);
+					opts.inSampleSize = 1;
+					while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= maxSide) {
+						opts.inSampleSize *= 2;
+					}
+					opts.inJustDecodeBounds = false;
 					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+							.openInputStream(uri), null, opts);
 
 					iamgeIv.setImageBitmap(bitmap);
 
