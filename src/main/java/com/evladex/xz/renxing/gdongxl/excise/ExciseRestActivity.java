@@ -166,6 +166,7 @@ public class ExciseRestActivity extends BaseAnnotationActivity {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							XLog.d("mediaPlayer completion");
+							mp.release();
 						}
 					});
 		} catch (IllegalArgumentException e) {
