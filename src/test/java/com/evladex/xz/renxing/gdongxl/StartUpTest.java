@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import gserver.GServer;
 
-/** J1 启动、J2 引导：令牌来自服务器，第一次打开到引导页；看完引导后再启动到登录选择页 */
+/** 启动、引导：令牌来自服务器，第一次打开到引导页；看完引导后再启动到登录选择页 */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

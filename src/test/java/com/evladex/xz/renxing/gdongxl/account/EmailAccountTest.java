@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import gserver.GServer;
 import gserver.Store;
 
-/** J5 邮箱注册登录、J7 邮箱找回密码，以及邮箱界面的检查 */
+/** 邮箱注册登录、邮箱找回密码，以及邮箱界面的检查 */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import gserver.GServer;
 import gserver.Store;
 
-/** J10 旧界面（只能按 Intent 打开）：LoginActivity、Register1/2（手机号、QQ）、InfoSupplementActivity */
+/** 旧界面（只能按 Intent 打开）：LoginActivity、Register1/2（手机号、QQ）、InfoSupplementActivity */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import gserver.GServer;
 import gserver.Store;
 
-/** J3 手机号注册、J4 手机号登录、J6 手机找回密码，以及这些界面的检查 */
+/** 手机号注册、手机号登录、手机找回密码，以及这些界面的检查 */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountTest {
 

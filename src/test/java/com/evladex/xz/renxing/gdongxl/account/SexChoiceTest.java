@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import gserver.GServer;
 import gserver.Store;
 
-/** J9 第一次进主界面选性别，之后不再问 */
+/** 第一次进主界面选性别，之后不再问 */
 @RunWith(RobolectricTestRunner.class)
 public class SexChoiceTest {
 

@@ -29,7 +29,7 @@ import java.util.Map;
 import gserver.GServer;
 import gserver.Store;
 
-/** J8 用 QQ、微信、微博登录：认证后按 openid 在服务器登录，到主界面；取消了就说取消 */
+/** 用 QQ、微信、微博登录：认证后按 openid 在服务器登录，到主界面；取消了就说取消 */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import gserver.GServer;
 import gserver.Store;
 
-/** J41 激活礼券：空码不发，未知码和用过的码给出服务器的话，服务器发的码给会员天数 */
+/** 激活礼券：空码不发，未知码和用过的码给出服务器的话，服务器发的码给会员天数 */
 @RunWith(RobolectricTestRunner.class)
 public class CheckLiquanTest {
 	private Host host;

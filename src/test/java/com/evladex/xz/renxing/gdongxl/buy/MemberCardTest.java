@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import gserver.GServer;
 import gserver.Store;
 
-/** J40 购买会员：服务器的三张卡，选卡下单，支付宝/微信未付走失败，测试自己付款后走成功 */
+/** 购买会员：服务器的三张卡，选卡下单，支付宝/微信未付走失败，测试自己付款后走成功 */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardTest {
 	private Host host;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import gserver.GServer;
 import gserver.Store;
 
-/** J42 旧的购买流程：礼券说明 → 购买列表 → 支付 → 我的礼券（分页、分享没用过的礼券） */
+/** 旧的购买流程：礼券说明 → 购买列表 → 支付 → 我的礼券（分页、分享没用过的礼券） */
 @RunWith(RobolectricTestRunner.class)
 public class OldBuyTest {
 	private Host host;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import gserver.GServer;
 import gserver.Store;
 
-/** J43 旧的会员状态和订单页：普通用户买卡后变成会员，订单列表分页 */
+/** 旧的会员状态和订单页：普通用户买卡后变成会员，订单列表分页 */
 @RunWith(RobolectricTestRunner.class)
 public class RankStateTest {
 	private Host host;

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import gserver.GServer;
 import gserver.Store;
 
-/** J31 消息（分页、详情、已读），J32 问卷（页面的脚本调用由测试代为发出），J33 邀请好友，J36 G豆兑换会员天数 */
+/** 消息（分页、详情、已读），问卷（页面的脚本调用由测试代为发出），邀请好友，G豆兑换会员天数 */
 public class SocialTest extends Jobs {
 
 

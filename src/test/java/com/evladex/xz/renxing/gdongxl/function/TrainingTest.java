@@ -53,7 +53,7 @@ import java.util.List;
 import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
-/** J30 训练记录（训练经服务器接口做完，由服务器算出记录），J34 帮助中心，J35 憋气挑战，J37 方案，J38 方案匹配问卷，J39 带分享的网页 */
+/** 训练记录（训练经服务器接口做完，由服务器算出记录），帮助中心，憋气挑战，方案，方案匹配问卷，带分享的网页 */
 public class TrainingTest extends Jobs {
 
 	private Store.User user;

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import gserver.GServer;
 import gserver.Training;
 
-/** J47 日记训练：准备页（摸瞎模式的会员门槛）、视频、音频（SoundService）、休息、完成、成绩，以及训练日历 */
+/** 日记训练：准备页（摸瞎模式的会员门槛）、视频、音频（SoundService）、休息、完成、成绩，以及训练日历 */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTrainingTest extends LegacyTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J49 帮助：训练帮助的两个页签（HelpVideoFragment、HelpRulesFragment）、新手教学的视频、训练指导的三页 */
+/** 帮助：训练帮助的两个页签（HelpVideoFragment、HelpRulesFragment）、新手教学的视频、训练指导的三页 */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest extends LegacyTest {
 

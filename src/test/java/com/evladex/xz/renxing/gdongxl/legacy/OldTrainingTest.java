@@ -34,7 +34,7 @@ import java.util.Date;
 import gserver.Catalog;
 import gserver.Training;
 
-/** J48 最老的训练界面（ExciseActivity、ExciseAudioActivity、ExciseRestActivity）、方案列表（PlanListActivity + PlanAdapter）和日记列表的行（DiaryAdapter） */
+/** 最老的训练界面（ExciseActivity、ExciseAudioActivity、ExciseRestActivity）、方案列表（PlanListActivity + PlanAdapter）和日记列表的行（DiaryAdapter） */
 @RunWith(RobolectricTestRunner.class)
 public class OldTrainingTest extends LegacyTest {
 

@@ -43,7 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
-/** J50 邀请奖励、测试启动页签、渐变视图测试页、画廊、选图示例 */
+/** 邀请奖励、测试启动页签、渐变视图测试页、画廊、选图示例 */
 @RunWith(RobolectricTestRunner.class)
 public class SampleScreensTest extends LegacyTest {
 

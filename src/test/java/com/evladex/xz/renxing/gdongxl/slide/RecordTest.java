@@ -33,7 +33,7 @@ import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
 
-/** J46 侧滑菜单里的训练记录：按天的柱线图（往前翻页）、训练统计，切换和分享 */
+/** 侧滑菜单里的训练记录：按天的柱线图（往前翻页）、训练统计，切换和分享 */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

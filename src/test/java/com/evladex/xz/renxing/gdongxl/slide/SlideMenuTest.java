@@ -53,7 +53,7 @@ import java.util.List;
 import gserver.GServer;
 import gserver.Store;
 
-/** J44 侧滑菜单主界面：左侧菜单切换内容、收件箱、礼券、新用户礼券检查、退出 */
+/** 侧滑菜单主界面：左侧菜单切换内容、收件箱、礼券、新用户礼券检查、退出 */
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuTest {
 

@@ -49,7 +49,7 @@ import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
 
-/** J45 站点卡训练：会员方案的站点卡、下载资源、教程、准备、视频/音频训练、完成上传、成绩 */
+/** 站点卡训练：会员方案的站点卡、下载资源、教程、准备、视频/音频训练、完成上传、成绩 */
 @RunWith(RobolectricTestRunner.class)
 public class StationCardTest {
 

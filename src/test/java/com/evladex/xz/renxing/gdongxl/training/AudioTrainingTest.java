@@ -40,7 +40,7 @@ import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
 
-/** J12 训练前下载缺失的资源并解压，J13 音频训练（准备、动作、休息、暂停、声音和震动、成绩上传）；资源缺失 */
+/** 训练前下载缺失的资源并解压，音频训练（准备、动作、休息、暂停、声音和震动、成绩上传）；资源缺失 */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTrainingTest {
 
@@ -60,7 +60,7 @@ public class AudioTrainingTest {
 		List<ExciseFile> needed = basic.getTypesProject().getFnames();
 		assertNotNull("手机上还没有训练资源", XFileUtil.getDownloadFilesName(app, needed));
 
-		// J12：点当前部分，非 wifi 先确认，下载压缩包并解压到资源目录，然后进准备页
+		// 点当前部分，非 wifi 先确认，下载压缩包并解压到资源目录，然后进准备页
 		tap(host, basic.stationIv1);
 		assertEquals("非wifi情况下载训练视频会消耗流量，确定继续下载吗？", iosDialog().getMessageView().getText().toString());
 		ios(host, true);
@@ -71,7 +71,7 @@ public class AudioTrainingTest {
 		assertNull("缺的文件都下载解压好了", XFileUtil.getDownloadFilesName(app, needed));
 		assertTrue(new File(XFileUtil.getProjectResPath(app), "hd_nai.mp3").length() > 0);
 
-		// J13：准备页 → 开始训练
+		// 准备页 → 开始训练
 		assertEquals("第一次练习？", v3Title());
 		v3Tap(host, R.id.singleTv);
 		assertEquals("保持身心放松", text(ready, R.id.adjustTv2));

@@ -34,7 +34,7 @@ import java.net.URLConnection;
 import gserver.GServer;
 import gserver.Store;
 
-/** J11 主界面和首页卡片（会员门槛、每日训练次数提醒），J18 每日签到，J29 进入主界面时的版本检查 */
+/** 主界面和首页卡片（会员门槛、每日训练次数提醒），每日签到，进入主界面时的版本检查 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -34,7 +34,7 @@ import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
 
-/** J14 核心肌群视频训练（组间休息页、成绩上传失败后稍后补传），J17 核心动作详解（列表、详情、上一个下一个） */
+/** 核心肌群视频训练（组间休息页、成绩上传失败后稍后补传），核心动作详解（列表、详情、上一个下一个） */
 @RunWith(RobolectricTestRunner.class)
 public class MuscleTrainingTest {
 

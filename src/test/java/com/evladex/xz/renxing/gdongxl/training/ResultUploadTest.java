@@ -32,7 +32,7 @@ import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
 
-/** J15 结果页（得分、晋级、分享、训练感受与换难度），J16 上传失败时存在手机上，之后在未上传记录里补传 */
+/** 结果页（得分、晋级、分享、训练感受与换难度），上传失败时存在手机上，之后在未上传记录里补传 */
 @RunWith(RobolectricTestRunner.class)
 public class ResultUploadTest {
 

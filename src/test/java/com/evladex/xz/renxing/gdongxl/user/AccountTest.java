@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import gserver.GServer;
 import gserver.Store;
 
-/** J23 设置与退出、J24 修改密码、J25 更换手机、J26 绑定手机 */
+/** 设置与退出、修改密码、更换手机、绑定手机 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

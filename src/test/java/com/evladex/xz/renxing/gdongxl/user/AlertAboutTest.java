@@ -41,7 +41,7 @@ import cn.jpush.android.api.JPushInterface;
 import gserver.GServer;
 import gserver.Store;
 
-/** J27 训练提醒、J28 关于与意见反馈 */
+/** 训练提醒、关于与意见反馈 */
 @RunWith(RobolectricTestRunner.class)
 public class AlertAboutTest {
 

@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 import gserver.GServer;
 import gserver.Store;
 
-/** J20 个人资料：滚轮选各项、相册或拍照换头像（权限、压缩、上传），保存到服务器后再显示出来 */
+/** 个人资料：滚轮选各项、相册或拍照换头像（权限、压缩、上传），保存到服务器后再显示出来 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -41,7 +41,7 @@ import gserver.GServer;
 import gserver.Store;
 import gserver.Training;
 
-/** J19 用户页、J21 等级、J22 会员状态与缴费记录 */
+/** 用户页、等级、会员状态与缴费记录 */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 
