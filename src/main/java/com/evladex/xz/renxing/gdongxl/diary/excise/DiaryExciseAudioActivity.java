@@ -215,7 +215,7 @@ public class DiaryExciseAudioActivity extends BaseAnnotationActivity {
 		// 添加拨打电话或者接听电话的状态监听 避免训练时候发生中断
 		phoneManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		phoneManager.listen(phoneListener, 32);
+		phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	/** 根据手机的状态来判断是否要暂停，避免手机电话等原因导致训练被中断。 **/
