@@ -237,10 +237,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
-		if (arg0 == 1007 && arg1 == RESULT_OK) {
+		if (requestCode == 1007 && resultCode == RESULT_OK) {
 			XLog.d("性别选择成功回调刷新");
 		}
 	}

@@ -882,14 +882,14 @@ public class DiaryExciseVideoActivity extends BaseAnnotationActivity implements 
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+		super.onActivityResult(requestCode, resultCode, resultIntent);
 		getUserAppInfo();
 		// 返回数据统计接口和休息接口
 
 		XLog.d("excise onActivityResult");
-		if (arg1 == RESULT_OK) {
-			if (arg0 == REQUEST_REST) {
+		if (resultCode == RESULT_OK) {
+			if (requestCode == REQUEST_REST) {
 				if (curSessionPosition == data.size() - 1) {
 					XLog.e("已经播放完毕");
 				} else {
@@ -897,7 +897,7 @@ public class DiaryExciseVideoActivity extends BaseAnnotationActivity implements 
 					playVideo();
 				}
 			}
-			if (arg0 == REQUEST_CODE_FINISH) {
+			if (requestCode == REQUEST_CODE_FINISH) {
 				setResult(RESULT_OK);
 				finish();
 			}

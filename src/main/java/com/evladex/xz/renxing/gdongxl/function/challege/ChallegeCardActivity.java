@@ -167,10 +167,10 @@ public class ChallegeCardActivity extends BaseAnnotationActivity implements BarA
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		XLog.d("ready  onActivityResult  arg0=" + arg0 + ",arg1=" + arg1);
-		if (arg0==1024&&arg1==RESULT_OK){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		XLog.d("ready  onActivityResult  requestCode=" + requestCode + ",resultCode=" + resultCode);
+		if (requestCode==1024&&resultCode==RESULT_OK){
 			fromResult=true;
 			initData();
 		}

@@ -431,11 +431,11 @@ public class MuscleExerciseActivity extends BaseAnnotationActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("xin", "onActivityResult");
 		XLog.w("onActivityResult");
-		if (arg0 == 1008 && arg1 == RESULT_OK) {// RestActivity界面返回
+		if (requestCode == 1008 && resultCode == RESULT_OK) {// RestActivity界面返回
 			XLog.w("休息结束，继续训练");
 			currentPosition = 0;
 			PitchSet set = pitchResult.getCurrentVideoSet();
@@ -446,7 +446,7 @@ public class MuscleExerciseActivity extends BaseAnnotationActivity implements
 			playVideoFile(filepath);
 		}
 
-		if (arg0 == 1012 && arg1 == RESULT_OK) {
+		if (requestCode == 1012 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -103,21 +103,21 @@ public class ReadyActivity extends BaseAnnotationActivity {
         }
     }
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        XLog.d("ready  onActivityResult  arg0=" + arg0 + ",arg1=" + arg1);
-        if (arg0 == 1011 && arg1 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        XLog.d("ready  onActivityResult  requestCode=" + requestCode + ",resultCode=" + resultCode);
+        if (requestCode == 1011 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
-        if (arg0 == 1010 && arg1 == RESULT_OK){
+        if (requestCode == 1010 && resultCode == RESULT_OK){
             setResult(RESULT_OK);
             finish();
         }
-        if (arg0 == 1010 && arg1 == RESULT_CANCELED){
+        if (requestCode == 1010 && resultCode == RESULT_CANCELED){
             finish();
         }
-        if (arg0 == 1011 && arg1 == RESULT_CANCELED){
+        if (requestCode == 1011 && resultCode == RESULT_CANCELED){
             finish();
         }
     }

@@ -96,17 +96,17 @@ public class ProjectListActivity extends BaseAnnotationActivity implements OnIte
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 1016 && arg1 == RESULT_OK) {
-			isResetCurPro = arg2.getBooleanExtra("isResetCurPro", false);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1016 && resultCode == RESULT_OK) {
+			isResetCurPro = data.getBooleanExtra("isResetCurPro", false);
 			initData();
 		}
-		if (arg0 == 1016 && arg1 == 666666) {
+		if (requestCode == 1016 && resultCode == 666666) {
 			setResult(RESULT_OK);
 			finish();
 		}
-		if (arg0 == 1020 && arg1 == RESULT_OK) {
+		if (requestCode == 1020 && resultCode == RESULT_OK) {
 			isMatched = true;
 			initData();
 		}

@@ -449,11 +449,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		UMShareAPI.get(this).onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 		XLog.d("main onActivityResult");
-		if (arg1 == -1 && arg0 == request_code_info_supplent) {
+		if (resultCode == RESULT_OK && requestCode == request_code_info_supplent) {
 			leftFragment.initData();
 			checkNewUserTicket();
 			if (mContent instanceof ProFragment) {
