@@ -163,20 +163,28 @@ public class EmailLoginRegActivity extends BaseAnnotationActivity {
     }
 
     private void userLogin() {
+        if (!readEmailAndPass()) {
+            return;
+        }
+        XLog.i("账户：" + email);
+        loginApi();
+    }
+
+    /** 读出并检查邮箱和密码，通过时记下邮箱和密码的 md5 */
+    private boolean readEmailAndPass() {
         email = emailEt.getText().toString();
         if (!Regex.isEmail(email)) {
             XToast.show(this, getString(R.string.check_email));
-            return;
+            return false;
         }
 
         String pass = passEt.getText().toString();
         if (!Regex.matchPassRule(pass)) {
             XToast.show(context, getString(R.string.check_pass));
-            return;
+            return false;
         }
-        XLog.i("账户：" + email);
         md5Pass = XUtils.md5(pass);
-        loginApi();
+        return true;
     }
 
     private void loginApi() {
@@ -228,18 +236,9 @@ public class EmailLoginRegActivity extends BaseAnnotationActivity {
     }
 
     private void userReg() {
-        email = emailEt.getText().toString();
-        if (!Regex.isEmail(email)) {
-            XToast.show(this, getString(R.string.check_email));
+        if (!readEmailAndPass()) {
             return;
         }
-
-        String pass = passEt.getText().toString();
-        if (!Regex.matchPassRule(pass)) {
-            XToast.show(context, getString(R.string.check_pass));
-            return;
-        }
-        md5Pass = XUtils.md5(pass);
         code = codeEt.getText().toString();
         if (TextUtils.isEmpty(code)) {
             XToast.show(context, getString(R.string.check_code));
@@ -267,19 +266,10 @@ public class EmailLoginRegActivity extends BaseAnnotationActivity {
 
     @OnClick(R.id.nextButton)
     public void sendCode(View v) {
-        email = emailEt.getText().toString();
-        if (!Regex.isEmail(email)) {
-            XToast.show(this, getString(R.string.check_email));
-            return;
-        }
-
-        String pass = passEt.getText().toString();
-        if (!Regex.matchPassRule(pass)) {
-            XToast.show(context, getString(R.string.check_pass));
+        if (!readEmailAndPass()) {
             return;
         }
         XLog.i("账户：" + email);
-        md5Pass = XUtils.md5(pass);
 
         ApiService.getEmailCode(context, email, "reg", new XHttpResponse(context, "获取注册验证码") {
             @Override
