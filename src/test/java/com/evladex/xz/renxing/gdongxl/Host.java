@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.evladex.xz.renxing.gdongxl.entry.common.Token;
 import com.evladex.xz.renxing.gdongxl.utils.SPUtils;
 import com.evladex.xz.renxing.gdongxl.utils.XUtils;
+import com.evladex.xz.renxing.gdongxl.utils.http.ApiService;
+import com.loopj.android.http.AsyncHttpClient;
 
 import android.content.Context;
 import gserver.GServer;
@@ -24,9 +26,11 @@ import gserver.Store;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -144,6 +148,33 @@ public class Host {
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
 			idle();
 			settle();
+		}
+	}
+
+	/** 等到没有进行中的网络请求：回包都已交给界面，回包里再发的请求也已答完 */
+	public void quiet() {
+		until(() -> {
+			if (requests().getActiveCount() > 0) return false;
+			idle();
+			return requests().getActiveCount() == 0;
+		});
+	}
+
+	/** 等后台的请求线程都答完（回包已交到主线程） */
+	public static void awaitRequests() {
+		long end = System.currentTimeMillis() + 10000;
+		while (requests().getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+		}
+	}
+
+	private static ThreadPoolExecutor requests() {
+		try {
+			Field client = ApiService.class.getDeclaredField("client");
+			client.setAccessible(true);
+			return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -22,7 +22,7 @@ import gserver.GServer;
 
 /** 启动、引导：令牌来自服务器，第一次打开到引导页；看完引导后再启动到登录选择页 */
 @RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
+public class StartUpTest extends ServerTest {
 
 	private Context app;
 

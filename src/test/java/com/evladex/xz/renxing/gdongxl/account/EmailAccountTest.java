@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.user.EmailForget1Activity;
 import com.evladex.xz.renxing.gdongxl.function.user.EmailForget2Activity;
@@ -32,7 +33,7 @@ import gserver.Store;
 
 /** 邮箱注册登录、邮箱找回密码，以及邮箱界面的检查 */
 @RunWith(RobolectricTestRunner.class)
-public class EmailAccountTest {
+public class EmailAccountTest extends ServerTest {
 
 	private Context app;
 	private Store store;

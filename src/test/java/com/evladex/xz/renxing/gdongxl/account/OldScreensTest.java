@@ -13,6 +13,7 @@ import android.content.Context;
 import java.util.Collections;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.user.SexActivity;
 import com.evladex.xz.renxing.gdongxl.main.MainTabActivity;
@@ -35,7 +36,7 @@ import gserver.Store;
 
 /** 旧界面（只能按 Intent 打开）：LoginActivity、Register1/2（手机号、QQ）、InfoSupplementActivity */
 @RunWith(RobolectricTestRunner.class)
-public class OldScreensTest {
+public class OldScreensTest extends ServerTest {
 
 	private Context app;
 	private Store store;

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.user.PhoneLoginRegActivity;
 import com.evladex.xz.renxing.gdongxl.function.user.QuickLoginActivity;
@@ -31,7 +32,7 @@ import gserver.Store;
 
 /** 手机号注册、手机号登录、手机找回密码，以及这些界面的检查 */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneAccountTest {
+public class PhoneAccountTest extends ServerTest {
 
 	private Context app;
 	private Store store;

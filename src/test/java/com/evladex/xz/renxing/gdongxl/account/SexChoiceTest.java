@@ -11,6 +11,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.user.SexActivity;
 import com.evladex.xz.renxing.gdongxl.main.MainTabActivity;
@@ -28,7 +29,7 @@ import gserver.Store;
 
 /** 第一次进主界面选性别，之后不再问 */
 @RunWith(RobolectricTestRunner.class)
-public class SexChoiceTest {
+public class SexChoiceTest extends ServerTest {
 
 	private Context app;
 

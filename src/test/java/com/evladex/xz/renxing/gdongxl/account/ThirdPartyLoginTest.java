@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.user.QuickLoginActivity;
 import com.evladex.xz.renxing.gdongxl.function.user.SexActivity;
@@ -31,7 +32,7 @@ import gserver.Store;
 
 /** 用 QQ、微信、微博登录：认证后按 openid 在服务器登录，到主界面；取消了就说取消 */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest {
+public class ThirdPartyLoginTest extends ServerTest {
 
 	private Context app;
 	private Store store;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.main.MainTabActivity;
 import com.evladex.xz.renxing.gdongxl.task.CheckLiquanActivity;
@@ -25,7 +26,7 @@ import gserver.Store;
 
 /** 激活礼券：空码不发，未知码和用过的码给出服务器的话，服务器发的码给会员天数 */
 @RunWith(RobolectricTestRunner.class)
-public class CheckLiquanTest {
+public class CheckLiquanTest extends ServerTest {
 	private Host host;
 	private Store store;
 

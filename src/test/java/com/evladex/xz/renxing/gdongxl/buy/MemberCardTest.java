@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.buy.MemberCardActivity;
 import com.evladex.xz.renxing.gdongxl.function.user.MemberStateActivity;
@@ -31,7 +32,7 @@ import gserver.Store;
 
 /** 购买会员：服务器的三张卡，选卡下单，支付宝/微信未付走失败，测试自己付款后走成功 */
 @RunWith(RobolectricTestRunner.class)
-public class MemberCardTest {
+public class MemberCardTest extends ServerTest {
 	private Host host;
 	private Store store;
 

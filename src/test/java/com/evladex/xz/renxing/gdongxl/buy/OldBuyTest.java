@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.task.ExsiceCardActivity;
 import com.evladex.xz.renxing.gdongxl.task.LiQuanInstructionActivity;
@@ -32,7 +33,7 @@ import gserver.Store;
 
 /** 旧的购买流程：礼券说明 → 购买列表 → 支付 → 我的礼券（分页、分享没用过的礼券） */
 @RunWith(RobolectricTestRunner.class)
-public class OldBuyTest {
+public class OldBuyTest extends ServerTest {
 	private Host host;
 	private Store store;
 

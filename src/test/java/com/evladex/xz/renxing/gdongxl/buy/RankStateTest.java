@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.registlogin.RankStateActivity;
 import com.evladex.xz.renxing.gdongxl.task.ExsiceCardActivity;
@@ -28,7 +29,7 @@ import gserver.Store;
 
 /** 旧的会员状态和订单页：普通用户买卡后变成会员，订单列表分页 */
 @RunWith(RobolectricTestRunner.class)
-public class RankStateTest {
+public class RankStateTest extends ServerTest {
 	private Host host;
 	private Store store;
 

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.utils.SPUtils;
 import com.evladex.xz.renxing.gdongxl.view.GDialog;
@@ -34,7 +35,7 @@ import gserver.Store;
 
 /** 任务测试的共同部分：新服务器、宿主、读屏幕和等回包的小工具 */
 @RunWith(RobolectricTestRunner.class)
-public abstract class Jobs {
+public abstract class Jobs extends ServerTest {
 
 	protected Host host;
 	protected Store store;

@@ -118,7 +118,7 @@ public class DiaryTrainingTest extends LegacyTest {
 		ready.findViewById(R.id.nowBeginView).performClick();
 		DiaryExciseAudioActivity audio = host.reach(DiaryExciseAudioActivity.class);
 		TextView state = (TextView) audio.findViewById(R.id.stateTv);
-		host.until(() -> audio.findViewById(R.id.promptView).isShown());
+		host.quiet(); // 方案回包后才绑定服务
 		host.pass(3000); // 头音频放完，第一个动作开始
 		assertEquals("收紧", state.getText().toString());
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.utils.http.XHttpResponse;
 import com.example.iosalertview.CustomDialog;
 
@@ -32,7 +33,7 @@ import gserver.Store;
  * 本包测试的共同部分：新的服务器、宿主和一个已登录的用户（绑定服务时像手机一样创建真的 Service），
  * 以及小工具：下载过的资源、控件上的文字、对话框、点到有反应为止、真实时间的等待（Timer 倒计时）
  */
-abstract class LegacyTest {
+abstract class LegacyTest extends ServerTest {
 
 	Context app;
 	Host host;

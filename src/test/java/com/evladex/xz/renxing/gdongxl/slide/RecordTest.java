@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.main.v23.MainActivity;
 import com.evladex.xz.renxing.gdongxl.main.v23.SlideRecordFragment;
@@ -35,7 +36,7 @@ import gserver.Training;
 
 /** 侧滑菜单里的训练记录：按天的柱线图（往前翻页）、训练统计，切换和分享 */
 @RunWith(RobolectricTestRunner.class)
-public class RecordTest {
+public class RecordTest extends ServerTest {
 
 	private Host host;
 

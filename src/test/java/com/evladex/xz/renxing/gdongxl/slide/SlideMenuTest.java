@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.app.App;
 import com.evladex.xz.renxing.gdongxl.function.excise.help.HelpActivity;
@@ -55,7 +56,7 @@ import gserver.Store;
 
 /** 侧滑菜单主界面：左侧菜单切换内容、收件箱、礼券、新用户礼券检查、退出 */
 @RunWith(RobolectricTestRunner.class)
-public class SlideMenuTest {
+public class SlideMenuTest extends ServerTest {
 
 	private Host host;
 	private MainActivity main;

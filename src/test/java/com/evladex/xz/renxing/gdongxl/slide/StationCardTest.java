@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.app.App;
 import com.evladex.xz.renxing.gdongxl.entry.excise.ExciseStation;
@@ -51,7 +52,7 @@ import gserver.Training;
 
 /** 站点卡训练：会员方案的站点卡、下载资源、教程、准备、视频/音频训练、完成上传、成绩 */
 @RunWith(RobolectricTestRunner.class)
-public class StationCardTest {
+public class StationCardTest extends ServerTest {
 
 	private Host host;
 
@@ -134,6 +135,7 @@ public class StationCardTest {
 		ready.findViewById(R.id.touchModeTv).performClick();
 		ready.findViewById(R.id.nowBeginBtn).performClick();
 		host.reach(ExciseActionAudioActivity.class);
+		host.quiet(); // 方案回包后才开始放
 		for (int i = 0; i < 600 && !(host.current() instanceof ExciseResultActivity); i++) host.pass(1000);
 		ExciseResultActivity result = host.reach(ExciseResultActivity.class);
 		result.findViewById(R.id.closeTv).performClick();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.entry.excise.ExciseFile;
 import com.evladex.xz.renxing.gdongxl.function.excise.BagExerciseActivity;
@@ -42,7 +43,7 @@ import gserver.Training;
 
 /** 训练前下载缺失的资源并解压，音频训练（准备、动作、休息、暂停、声音和震动、成绩上传）；资源缺失 */
 @RunWith(RobolectricTestRunner.class)
-public class AudioTrainingTest {
+public class AudioTrainingTest extends ServerTest {
 
 	private Context app;
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.buy.MemberCardActivity;
 import com.evladex.xz.renxing.gdongxl.function.sign.SignActivity;
@@ -36,7 +37,7 @@ import gserver.Store;
 
 /** 主界面和首页卡片（会员门槛、每日训练次数提醒），每日签到，进入主界面时的版本检查 */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
+public class HomeTabTest extends ServerTest {
 
 	private static final String PAY = "com.beelve.xz.gdong.pay.result";
 	private static final String HOME = "com.beelve.xz.gdong.home.excise";
@@ -203,7 +204,9 @@ public class HomeTabTest {
 		host.until(() -> imageRes((ImageView) main.findViewById(R.id.signIv)) == R.drawable.check_signinok);
 		tap(host, main, R.id.signView);
 		SignActivity again = host.reach(SignActivity.class);
-		host.until(() -> again.findViewById(R.id.signedView).getVisibility() == View.VISIBLE);
+		host.until(() -> !text(again, R.id.totalgpointTv).isEmpty());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.signedView).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.signingView).getVisibility());
 		assertEquals("5", text(again, R.id.totalgpointTv));
 		assertEquals(5, u.gbeans);
 	}

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseUploadActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.MuscleExerciseActivity;
@@ -36,7 +37,7 @@ import gserver.Training;
 
 /** 核心肌群视频训练（组间休息页、成绩上传失败后稍后补传），核心动作详解（列表、详情、上一个下一个） */
 @RunWith(RobolectricTestRunner.class)
-public class MuscleTrainingTest {
+public class MuscleTrainingTest extends ServerTest {
 
 	private Store.User u;
 	private Host host;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseUploadActivity;
 import com.evladex.xz.renxing.gdongxl.function.excise.BagExerciseActivity;
@@ -34,7 +35,7 @@ import gserver.Training;
 
 /** 结果页（得分、晋级、分享、训练感受与换难度），上传失败时存在手机上，之后在未上传记录里补传 */
 @RunWith(RobolectricTestRunner.class)
-public class ResultUploadTest {
+public class ResultUploadTest extends ServerTest {
 
 	@Before
 	public void setUp() {

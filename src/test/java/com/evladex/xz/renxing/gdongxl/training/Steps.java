@@ -58,6 +58,7 @@ final class Steps {
 	/** 首页收到刷新广播（购买成功、问卷完成后 App 自己发的那种），等卡片重新画好 */
 	static ProjectGroupView refresh(Host host, String action) {
 		ProjectGroupView cards = (ProjectGroupView) host.current().findViewById(R.id.proView);
+		host.quiet(); // 先前的刷新答完，才知道这次的
 		View before = cards.getChildAt(0);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
 		host.until(() -> cards.getChildAt(0) != before);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.setting.SettingActivity;
 import com.evladex.xz.renxing.gdongxl.function.user.PhoneLoginRegActivity;
@@ -34,7 +35,7 @@ import gserver.Store;
 
 /** 设置与退出、修改密码、更换手机、绑定手机 */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ServerTest {
 
 	private final Host host = new Host();
 	private final Context app = RuntimeEnvironment.getApplication();

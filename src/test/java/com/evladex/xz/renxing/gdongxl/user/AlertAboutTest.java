@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.entry.excise.ExciseScore;
 import com.evladex.xz.renxing.gdongxl.excise.ExciseResultActivity;
@@ -43,7 +44,7 @@ import gserver.Store;
 
 /** 训练提醒、关于与意见反馈 */
 @RunWith(RobolectricTestRunner.class)
-public class AlertAboutTest {
+public class AlertAboutTest extends ServerTest {
 
 	private final Host host = new Host();
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.main.MainTabActivity;
 import com.evladex.xz.renxing.gdongxl.registlogin.UserInfoActivity;
@@ -41,7 +42,7 @@ import gserver.Store;
 
 /** 个人资料：滚轮选各项、相册或拍照换头像（权限、压缩、上传），保存到服务器后再显示出来 */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends ServerTest {
 
 	private final Host host = new Host();
 

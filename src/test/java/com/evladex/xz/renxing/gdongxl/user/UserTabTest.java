@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evladex.xz.renxing.gdongxl.Host;
+import com.evladex.xz.renxing.gdongxl.ServerTest;
 import com.evladex.xz.renxing.gdongxl.R;
 import com.evladex.xz.renxing.gdongxl.function.buy.MemberCardActivity;
 import com.evladex.xz.renxing.gdongxl.function.challege.ChallegeCardActivity;
@@ -43,7 +44,7 @@ import gserver.Training;
 
 /** 用户页、等级、会员状态与缴费记录 */
 @RunWith(RobolectricTestRunner.class)
-public class UserTabTest {
+public class UserTabTest extends ServerTest {
 
 	private final Host host = new Host();
 
