@@ -135,11 +135,9 @@ public class ExciseActivity extends BaseAnnotationActivity implements
 		SPUtils.setSound(context, isSound);
 		
 		AudioManager mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE); 
-		if (isSound) {
-			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		} else {
-			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		}
+		// 只调媒体音量（训练的声音），不动手机的铃声模式
+		int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, isSound ? maxVolume / 2 : 0, AudioManager.FLAG_SHOW_UI);
 	}
 
 	@OnClick(R.id.touchModeTv)
@@ -252,11 +250,8 @@ public class ExciseActivity extends BaseAnnotationActivity implements
 
 		AudioManager mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 		boolean isSound = SPUtils.isSound(this);
-		if (isSound) {
-			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		} else {
-			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		}
+		int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, isSound ? maxVolume / 2 : 0, AudioManager.FLAG_SHOW_UI);
 		
 		Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 		boolean isVibrate = SPUtils.isVibrate(context);

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,12 @@ public class OldTrainingTest extends LegacyTest {
 		excise.findViewById(R.id.exitTouchModeTv).performClick();
 		excise.findViewById(R.id.exitTouchModeTv).performClick();
 		assertFalse("双击退出摸瞎模式", touchLayout.isShown());
+		AudioManager audio = (AudioManager) excise.getSystemService(Context.AUDIO_SERVICE);
+		excise.findViewById(R.id.sound).performClick();
+		assertEquals("关声音只把媒体音量调到0", 0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("手机的铃声模式不动", AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		excise.findViewById(R.id.sound).performClick();
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		VideoView video = (VideoView) excise.findViewById(R.id.videoView1);
 		host.until(() -> shadowOf(video).getVideoURIString() != null);
