@@ -260,5 +260,9 @@ public class SlideMenuTest extends ServerTest {
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, up);
 		dialog().getPositiveButton().performClick();
 		assertTrue(main.isFinishing());
+
+		// 消息还没回包就离开了主界面：回包不再碰已离开的菜单
+		back(host.start(MainActivity.class));
+		host.quiet();
 	}
 }

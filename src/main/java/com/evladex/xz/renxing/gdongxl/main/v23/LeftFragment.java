@@ -322,7 +322,10 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
      * @param messages
      */
     private void combineData(List<BoxMessage> messages) {
-
+        // 回包时界面还没建好或已经离开：不处理，onResume 会再取一次
+        if (getView() == null) {
+            return;
+        }
         App app = (App) getActivity().getApplication();
         DBHelper dbHelper = app.getDBHelper();
         //获取本地消息
