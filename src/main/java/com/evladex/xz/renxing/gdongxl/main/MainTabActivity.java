@@ -150,6 +150,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 
 		fragmentManager = getSupportFragmentManager();
+		// 界面重建（旋转、进程恢复）时找回已恢复的页，不再叠加新的
+		exciseFragment = (TabExciseNoRecycleFragment) fragmentManager.findFragmentByTag("1");
+		userFragment = (TabUserFragment) fragmentManager.findFragmentByTag("2");
+		if (userFragment != null) {
+			userFragment.setActivity(this);
+		}
 		setTabSelection(1);
 	}
 
@@ -247,6 +253,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	
 	public void setNewMsg(boolean hasNews){
 		newMsgView.setVisibility(hasNews?View.VISIBLE:View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(payResultReceiver);
+		super.onDestroy();
 	}
 
 }

@@ -123,6 +123,16 @@ public class UserTabTest extends ServerTest {
 		assertEquals(View.INVISIBLE, tab.findViewById(R.id.newsView).getVisibility());
 		assertEquals(View.INVISIBLE, tab.findViewById(R.id.circleView).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.circleView).getVisibility());
+
+		// 界面重建（旋转）：两页各一份，旧界面不再收广播，新消息的广播刷新用户页和页签红点
+		main = (MainTabActivity) host.stack.get(host.stack.size() - 1).recreate().get();
+		assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+		Intent news = new Intent("com.beelve.xz.gdong.message");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(news).size());
+		GServer.current().store.addMessage(u.userid, "训练提醒", "今天还没有训练哦", "");
+		main.sendBroadcast(news);
+		host.quiet();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.circleView).getVisibility());
 	}
 
 	/** 等级表第 i 行：等级名、称号、颜色、图标 */
