@@ -93,7 +93,8 @@ public class LogHandler {
 								vector.remove(0);
 							} else {
 								Log.i("xin", "写入log出错：fos为空");
-								return ;
+								// 日志文件打不开：丢掉排队的日志，不让它一直涨
+								vector.clear();
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
