@@ -322,7 +322,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
      * @param messages
      */
     private void combineData(List<BoxMessage> messages) {
-        // 回包时界面还没建好或已经离开：不处理，onResume 会再取一次
+        // 回包时菜单还没建好（onResume 会再取一次）或已经离开：不处理
         if (getView() == null) {
             return;
         }
